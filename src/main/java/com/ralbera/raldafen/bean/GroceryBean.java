@@ -23,6 +23,11 @@ public class GroceryBean
 
 	}
 
+	public GroceryBean(GroceryBean bean)
+	{
+		this(bean.getFoodId(), bean.getName(), bean.getUnit());
+	}
+
 	public void setFoodId(Integer foodId)
 	{
 		this.foodId = foodId;

@@ -14,6 +14,11 @@ public class GroceryItemBean
   private List<Recipe> recipes;
   private List<Double> amountList;
   private Integer groupId;
+  private String groupWithName;
+  private Double gramsInShoppingListUnit;
+  private Double price;
+  private String priceUnit;
+  private Double gramsInUnit;
 
   public GroceryItemBean()
   {
@@ -31,6 +36,8 @@ public class GroceryItemBean
     amountGr = new Double(0);
     amount = new Double(0);
     unit = "gr";
+    price = new Double(0);
+    priceUnit = "gr";
 
     recipes = new ArrayList<Recipe>();
     amountList = new ArrayList<Double>();
@@ -49,6 +56,11 @@ public class GroceryItemBean
     unit = itemBean.getUnit();
     selected = itemBean.getSelected();
     groupId = itemBean.getGroupId();
+    groupWithName = itemBean.getGroupWithName();
+    gramsInShoppingListUnit = itemBean.getGramsInShoppingListUnit();
+    price = itemBean.getPrice();
+    priceUnit = itemBean.getPriceUnit();
+    gramsInUnit = itemBean.getGramsInUnit();
 
     // The copy gets its own lists, so adding to it leaves the source unchanged, but the Recipe and
     // Double elements are shared with the source.
@@ -145,5 +157,55 @@ public class GroceryItemBean
   public List<Recipe> getRecipes()
   {
     return recipes;
+  }
+
+  public void setGroupWithName(String groupWithName)
+  {
+    this.groupWithName = groupWithName;
+  }
+
+  public String getGroupWithName()
+  {
+    return groupWithName;
+  }
+
+  public void setGramsInShoppingListUnit(Double gramsInShoppingListUnit)
+  {
+    this.gramsInShoppingListUnit = gramsInShoppingListUnit;
+  }
+
+  public Double getGramsInShoppingListUnit()
+  {
+    return gramsInShoppingListUnit;
+  }
+
+  public void setPrice(Double price)
+  {
+    this.price = price;
+  }
+
+  public Double getPrice()
+  {
+    return price;
+  }
+
+  public void setPriceUnit(String priceUnit)
+  {
+    this.priceUnit = priceUnit;
+  }
+
+  public String getPriceUnit()
+  {
+    return priceUnit;
+  }
+
+  public void setGramsInUnit(Double gramsInUnit)
+  {
+    this.gramsInUnit = gramsInUnit;
+  }
+
+  public Double getGramsInUnit()
+  {
+    return gramsInUnit;
   }
 }

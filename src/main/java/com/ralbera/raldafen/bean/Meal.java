@@ -1,19 +1,26 @@
 package com.ralbera.raldafen.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A meal is a three-slot flag set in the order breakfast, lunch, dinner; the string form is one
- * '1' or '0' per slot, so breakfast plus dinner is "101".
+ * A meal is a six-slot flag set in the order breakfast, second breakfast, lunch, tea, dinner,
+ * snack (the slot order of Menu and PropertiesBean.MEAL_KEYS); the string form is one '1' or '0'
+ * per slot, so breakfast plus dinner is "100010".
  */
 public class Meal 
 {
 	private static final String BREAKFAST_PROPERTY_NAME = "raldafen.menu.showBreakfast";
+	private static final String SECOND_BREAKFAST_PROPERTY_NAME = "raldafen.menu.showSecondBreakfast";
 	private static final String LUNCH_PROPERTY_NAME = "raldafen.menu.showLunch";
+	private static final String TEA_PROPERTY_NAME = "raldafen.menu.showTea";
 	private static final String DINNER_PROPERTY_NAME = "raldafen.menu.showDinner";
-	private boolean[] code = new boolean[3];
+	private static final String SNACK_PROPERTY_NAME = "raldafen.menu.showSnack";
+	private boolean[] code = new boolean[6];
 	
 	/**
 	 * Keeps the given array itself, so later changes by the caller alter this meal; its length is
-	 * taken to be three elsewhere.
+	 * taken to be six elsewhere.
 	 */
 	public Meal(boolean[] code)
 	{
@@ -24,7 +31,7 @@ public class Meal
 	{
 		for (int i=0; i < code.length; i++)
 		{
-			// Only the slot equal to meal is set; a value outside 0 to 2 gives an all-false code.
+			// Only the slot equal to meal is set; a value outside 0 to 5 gives an all-false code.
 			code[i] = (meal == i);
 		}
 	}
@@ -132,10 +139,13 @@ public class Meal
 	public String getKey()
 	{
 		// Checks in slot order, so a combined code gives the first meal's key, for example "Lunch"
-		// for "011".
+		// for "001010".
 		if (code[0]) return "Breakfast";
-		if (code[1]) return "Lunch";
-		if (code[2]) return "Dinner"; 
+		if (code[1]) return "Second_breakfast";
+		if (code[2]) return "Lunch";
+		if (code[3]) return "Tea";
+		if (code[4]) return "Dinner"; 
+		if (code[5]) return "Snack";
 		
 		return null;
 	}
@@ -145,8 +155,11 @@ public class Meal
 		switch (meal)
 		{
 			case 0 : return "Breakfast";
-			case 1 : return "Lunch";
-			case 2 : return "Dinner";
+			case 1 : return "Second_breakfast";
+			case 2 : return "Lunch";
+			case 3 : return "Tea";
+			case 4 : return "Dinner";
+			case 5 : return "Snack";
 		}
 
 		return null;
@@ -160,6 +173,9 @@ public class Meal
 		if (code[0]) return 0;
 		if (code[1]) return 1;
 		if (code[2]) return 2;
+		if (code[3]) return 3;
+		if (code[4]) return 4;
+		if (code[5]) return 5;
 
 		// An all-false code also returns 0, the same as breakfast.
 		return 0;
@@ -167,7 +183,7 @@ public class Meal
 	
 	public static int[] getMeals()
 	{
-		int[] mealsArr = new int[3];
+		int[] mealsArr = new int[6];
 		
 		for (int i=0; i < mealsArr.length; i++)
 		{
@@ -182,21 +198,50 @@ public class Meal
 		switch (meal)
 		{
 			case 0 : return BREAKFAST_PROPERTY_NAME;
-			case 1 : return LUNCH_PROPERTY_NAME;
-			case 2 : return DINNER_PROPERTY_NAME;
+			case 1 : return SECOND_BREAKFAST_PROPERTY_NAME;
+			case 2 : return LUNCH_PROPERTY_NAME;
+			case 3 : return TEA_PROPERTY_NAME;
+			case 4 : return DINNER_PROPERTY_NAME;
+			case 5 : return SNACK_PROPERTY_NAME;
 		}
 		
 		return null;
 	}
+
+	public static boolean getPropertyDefaultsByMeal(int meal)
+	{
+		switch (meal)
+		{
+			case 0 : return PropertiesBean.DEFAULT_BREAKFAST;
+			case 1 : return PropertiesBean.DEFAULT_SECOND_BREAKFAST;
+			case 2 : return PropertiesBean.DEFAULT_LUNCH;
+			case 3 : return PropertiesBean.DEFAULT_TEA;
+			case 4 : return PropertiesBean.DEFAULT_DINNER;
+			case 5 : return PropertiesBean.DEFAULT_SNACK;
+		}
+		
+		return false;
+	}
+
+	/**
+	 * Breakfast, lunch and dinner are the meals of the free version.
+	 */
+	public static boolean isFreeMeal(int meal)
+	{
+		return meal == 0 || meal == 2 || meal == 4;
+	}
 	
 	public static int[] getAvailableMeals()
 	{
-		// Each meal is shown unless its property turns it off.
+		// Each meal is shown as its property says, breakfast, lunch and dinner by default.
 		boolean breakfast = PropertiesBean.getProperty(BREAKFAST_PROPERTY_NAME, true);
+		boolean secondBreakfast = PropertiesBean.getProperty(SECOND_BREAKFAST_PROPERTY_NAME, false);
 		boolean lunch = PropertiesBean.getProperty(LUNCH_PROPERTY_NAME, true);
+		boolean tea = PropertiesBean.getProperty(TEA_PROPERTY_NAME, false);
 		boolean dinner = PropertiesBean.getProperty(DINNER_PROPERTY_NAME, true);
+		boolean snack = PropertiesBean.getProperty(SNACK_PROPERTY_NAME, false);
 		
-		boolean[] mealsArr = new boolean[] {breakfast, lunch, dinner};
+		boolean[] mealsArr = new boolean[] {breakfast, secondBreakfast, lunch, tea, dinner, snack};
 		
 		int counter = 0;
 		
@@ -206,7 +251,7 @@ public class Meal
 		}
 		
 		// A first pass counts the enabled meals to size the array; the second fills it with their
-		// indexes in order, for example {0, 2} when lunch is off.
+		// indexes in order, for example {0, 4} when only breakfast and dinner are on.
 		int[] mealsIntArr = new int[counter];
 		
 		counter = 0;
@@ -239,7 +284,7 @@ public class Meal
 	
 	public static boolean[] getEmpty()
 	{
-		boolean[] result = new boolean[3];
+		boolean[] result = new boolean[6];
 
 		for (int i=0; i < result.length; i++)
 		{
@@ -270,10 +315,33 @@ public class Meal
 	{
 		boolean[] code = getEmpty();
 
-		// Throws ArrayIndexOutOfBoundsException for a meal outside 0 to 2; 1 gives "010".
+		// Throws ArrayIndexOutOfBoundsException for a meal outside 0 to 5; 2 gives "001000".
 		code[meal] = true;
 
 		return getString(code);
+	}
+
+	/**
+	 * Returns the string codes of all combinations of meals, from "000000" to "111111"
+	 */
+	public static List<String> getAllComb()
+	{
+		List<String> list = new ArrayList<String>();
+		int count = getMeals().length;
+
+		for (int i=0; i < (1 << count); i++)
+		{
+			boolean[] code = getEmpty();
+
+			for (int j=0; j < count; j++)
+			{
+				code[j] = ((i >> j) & 1) == 1;
+			}
+
+			list.add(getString(code));
+		}
+
+		return list;
 	}
 	
 	@Override

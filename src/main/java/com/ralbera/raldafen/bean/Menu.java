@@ -339,6 +339,30 @@ public class Menu {
 		return mealCodes.get(meal).get(weekDay);
 	}
 
+	public Recipe getBreakfast(int weekDay, int index) {
+		return getRecipe(weekDay, Meal.BREAKFAST.ordinal(), index);
+	}
+
+	public Recipe getLunch(int weekDay, int index) {
+		return getRecipe(weekDay, Meal.LUNCH.ordinal(), index);
+	}
+
+	public Recipe getDinner(int weekDay, int index) {
+		return getRecipe(weekDay, Meal.DINNER.ordinal(), index);
+	}
+
+	public MealCode getBreakfastCode(int weekDay, int index) {
+		return getMealCode(weekDay, Meal.BREAKFAST.ordinal(), index);
+	}
+
+	public MealCode getLunchCode(int weekDay, int index) {
+		return getMealCode(weekDay, Meal.LUNCH.ordinal(), index);
+	}
+
+	public MealCode getDinnerCode(int weekDay, int index) {
+		return getMealCode(weekDay, Meal.DINNER.ordinal(), index);
+	}
+
 	public ShoppingList getShoppingList() {
 		return shoppingList;
 	}
@@ -396,7 +420,7 @@ public class Menu {
 	 */
 	public boolean hasMealsForFullVersion() {
 		for (int i = 0; i < 6; i++) {
-			if (!Meal.isFreeMeal(i)) {
+			if (!com.ralbera.raldafen.bean.Meal.isFreeMeal(i)) {
 				if (!meals.get(i).isEmpty()) {
 					return true;
 				}
@@ -427,6 +451,14 @@ public class Menu {
 
 	public void setCurrency(String currency) {
 		this.currency = currency;
+	}
+
+	/**
+	 * The meal slots in slot order, so ordinal() is the meal index the int-based methods here, in
+	 * PropertiesBean and in com.ralbera.raldafen.bean.Meal take.
+	 */
+	public enum Meal {
+		BREAKFAST, SECOND_BREAKFAST, LUNCH, TEA, DINNER, SNACK
 	}
 
 	public enum MealCode {

@@ -16,7 +16,8 @@ public class RecipeSpec implements Cloneable {
 	private List<String> ingredients;
 	private List<String> rating;
 	private List<String> calories;
-	private List<Menu.Meal> meals;
+	private List<Integer> meals;
+	private List<String> tags;
 	
 	/**
 	 * The lists are created before initDefaults fills them through the getters.
@@ -29,14 +30,15 @@ public class RecipeSpec implements Cloneable {
 		setIngredients(new ArrayList<String>());
 		setRating(new ArrayList<String>());
 		setCalories(new ArrayList<String>());
-		setMeals(new ArrayList<Menu.Meal>());
+		setMeals(new ArrayList<Integer>());
+		setTags(new ArrayList<String>());
 		initDefaults();
 	}
 	
 	/**
 	 * Stores the given lists as they are, without copying.
 	 */
-	public RecipeSpec(String name, List<String> nameList, List<String> type, List<String> cookTime, List<String> ingredients, List<String> rating, List<String> calories, List<Menu.Meal> meals) {
+	public RecipeSpec(String name, List<String> nameList, List<String> type, List<String> cookTime, List<String> ingredients, List<String> rating, List<String> calories, List<Integer> meals) {
 		super();
 		this.name = name;
 		this.nameList = nameList;
@@ -51,6 +53,7 @@ public class RecipeSpec implements Cloneable {
 	public RecipeSpec(RecipeSpec recipeSpec) {
 		// The new spec shares every list with the source, so a change to one list shows in both.
 		this(recipeSpec.getName(),recipeSpec.getNameList(),recipeSpec.getType(),recipeSpec.getCookTime(),recipeSpec.getIngredients(),recipeSpec.getRating(),recipeSpec.getCalories(),recipeSpec.getMeals());
+		this.tags = recipeSpec.getTags();
 	}
 
 	/**
@@ -79,9 +82,9 @@ public class RecipeSpec implements Cloneable {
 		getCalories().add("medium");
 		getCalories().add("high");
 		
-		getMeals().add(Menu.Meal.BREAKFAST);
-		getMeals().add(Menu.Meal.LUNCH);
-		getMeals().add(Menu.Meal.DINNER);
+		getMeals().add(Menu.Meal.BREAKFAST.ordinal());
+		getMeals().add(Menu.Meal.LUNCH.ordinal());
+		getMeals().add(Menu.Meal.DINNER.ordinal());
 	}
 	
 	public String getName() {
@@ -140,11 +143,19 @@ public class RecipeSpec implements Cloneable {
 		this.calories = calories;
 	}
 
-	public List<Menu.Meal> getMeals() {
+	public List<Integer> getMeals() {
 		return meals;
 	}
 
-	public void setMeals(List<Menu.Meal> meals) {
+	public void setMeals(List<Integer> meals) {
 		this.meals = meals;
+	}
+
+	public List<String> getTags() {
+		return tags;
+	}
+
+	public void setTags(List<String> tags) {
+		this.tags = tags;
 	}
 }

@@ -36,7 +36,7 @@ import javax.swing.UIManager;
  *
  */
 @SuppressWarnings("serial")
-public class DescriptionPanel extends JPanel implements RaldaFenPanel {
+public class DescriptionPanel extends JPanel implements RaldaFenPanel, ScrollService {
 	
 	public static final int DEFAULT_WIDTH = 820;
 	public static final int DEFAULT_HEIGHT = 850;
@@ -52,6 +52,7 @@ public class DescriptionPanel extends JPanel implements RaldaFenPanel {
 	private DescriptionDocPanel descriptionDocument;
 	private JPanel topNutritionsPanel;
 	private NutritionsPanel nutritionsPanel;
+	private NutrientsPanel nutrientsPanel;
 	private UploadBar uploadBar;
 	
 	private boolean previewMode = false;
@@ -158,7 +159,7 @@ public class DescriptionPanel extends JPanel implements RaldaFenPanel {
         
         southButtonPanel.add(buttons, BorderLayout.SOUTH);
         
-        descriptionDocument = new DescriptionDocPanel();
+        descriptionDocument = new DescriptionDocPanel(this);
         descriptionDocument.setDefaultBorder(BorderFactory.createEmptyBorder(5, 10, 5, 0));
         
         topDescriptionPanel = new TopDescriptionPanel(new BorderLayout());
@@ -212,6 +213,7 @@ public class DescriptionPanel extends JPanel implements RaldaFenPanel {
 	public void refresh() {
 		descriptionDocument.display(recipe);
 		nutritionsPanel.display(recipe);
+		nutrientsPanel.display(recipe);
 		updateNutritionsVisibility(!PropertiesBean.isFreeVersion());
 		setDefaultLayout();
 		if (previewMode) {
@@ -275,6 +277,7 @@ public class DescriptionPanel extends JPanel implements RaldaFenPanel {
 		topNutritionsPanel.setBackground(background);
 		nutritionsPanel.setBackground(background);
 		nutritionsPanel.setNFBackground(background);
+		nutrientsPanel.setBackground(background);
 		eScrollPane.getViewport().setBackground(background);
 	}
 	
@@ -282,6 +285,22 @@ public class DescriptionPanel extends JPanel implements RaldaFenPanel {
 	public void updateToFullOrFreeVersion(boolean full) {
 		// Only nutrition visibility depends on the edition; the buttons are unaffected.
 		updateNutritionsVisibility(full);
+	}
+
+	// ===== ScrollService interface
+	@Override
+	public void updateScroll() {
+		eScrollPane.getVerticalScrollBar().setValue(0);
+	}
+
+	@Override
+	public void hideScrollContent() {
+		eScrollPane.setVisible(false);
+	}
+
+	@Override
+	public void showScrollContent() {
+		eScrollPane.setVisible(true);
 	}
 
 	// ===== Specific interface
@@ -301,6 +320,15 @@ public class DescriptionPanel extends JPanel implements RaldaFenPanel {
 		topNutritionsPanel.add(nutritionsPanel, BorderLayout.NORTH);
 	}
 
+	/**
+	 * Must be called before display or refresh, like setNutritionsPanel; the panel is shown below
+	 * the description.
+	 */
+	public void setNutrientsPanel(NutrientsPanel nutrientsPanel) {
+		this.nutrientsPanel = nutrientsPanel;
+		topDescriptionPanel.add(nutrientsPanel, BorderLayout.SOUTH);
+	}
+
 	public void showStatusBar(boolean show) {
 		statusPanel.setVisible(show);
 	}
@@ -318,8 +346,10 @@ public class DescriptionPanel extends JPanel implements RaldaFenPanel {
 		if (recipe != null) {
 			if (recipe.getNutritionFacts() == null || !full) {
 				nutritionsPanel.setVisible(false);
+				nutrientsPanel.setVisible(false);
 			} else {
 				nutritionsPanel.setVisible(true);
+				nutrientsPanel.setVisible(true);
 			}
 		}
 	}

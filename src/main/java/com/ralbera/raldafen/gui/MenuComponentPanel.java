@@ -203,7 +203,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 		return false;
 	}
 
-	private void saveRecipeChoice(int day, Menu.Meal meal, int count) {
+	private void saveRecipeChoice(int day, int meal, int count) {
 		// update properties
 		PropertiesBean.setRecipeCode(weekdays[day], meal, count, menu.getRecipe(day, meal, count).getId());
 		PropertiesBean.store();
@@ -349,18 +349,18 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 			// set recipe for each meal
 			wi = MenuTools.getWeekDay(d);
 			if (cats.contains("Breakfast")) {
-				nrRecipes = PropertiesBean.getRecipeCount(weekdays[wi], Menu.Meal.BREAKFAST);
-				fillMealLabels(nrRecipes, labelIndex, wi, Menu.Meal.BREAKFAST);
+				nrRecipes = PropertiesBean.getRecipeCount(weekdays[wi], Menu.Meal.BREAKFAST.ordinal());
+				fillMealLabels(nrRecipes, labelIndex, wi, Menu.Meal.BREAKFAST.ordinal());
 				labelIndex += nrRecipes;
 			}
 			if (cats.contains("Lunch")) {
-				nrRecipes = PropertiesBean.getRecipeCount(weekdays[wi], Menu.Meal.LUNCH);
-				fillMealLabels(nrRecipes, labelIndex, wi, Menu.Meal.LUNCH);
+				nrRecipes = PropertiesBean.getRecipeCount(weekdays[wi], Menu.Meal.LUNCH.ordinal());
+				fillMealLabels(nrRecipes, labelIndex, wi, Menu.Meal.LUNCH.ordinal());
 				labelIndex += nrRecipes;
 			}
 			if (cats.contains("Dinner")) {
-				nrRecipes = PropertiesBean.getRecipeCount(weekdays[wi], Menu.Meal.DINNER);
-				fillMealLabels(nrRecipes, labelIndex, wi, Menu.Meal.DINNER);
+				nrRecipes = PropertiesBean.getRecipeCount(weekdays[wi], Menu.Meal.DINNER.ordinal());
+				fillMealLabels(nrRecipes, labelIndex, wi, Menu.Meal.DINNER.ordinal());
 				labelIndex += nrRecipes;
 			}
 		}
@@ -381,7 +381,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 	 * edit mode the text comes from the stored recipe code; otherwise from the generated menu,
 	 * falling back to the stored meal code when the slot has no recipe.
 	 */
-	private void fillMealLabels(int nrRecipes, int lnr, int weekDay, Menu.Meal meal) {
+	private void fillMealLabels(int nrRecipes, int lnr, int weekDay, int meal) {
 		for (int i = 0; i < nrRecipes; i++, lnr++) {
 			JLabel rLabel = rLabels.get(lnr);
 
@@ -433,7 +433,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 				ImageIcon icon;
 
 				if (menu != null) {
-					switch (meal) {
+					switch (Menu.Meal.values()[meal]) {
 					case BREAKFAST:
 						recipe = menu.getBreakfast(weekDay, i);
 						break;
@@ -452,7 +452,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 					// get the code and check if it is EATING OUT
 					// or LEFT OVER, otherwise show eating out
 					Menu.MealCode recipeCode = null;
-					switch (meal) {
+					switch (Menu.Meal.values()[meal]) {
 					case BREAKFAST:
 						recipeCode = menu.getBreakfastCode(weekDay, i);
 						break;
@@ -600,13 +600,13 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 			mPanel.setBorder(BorderFactory.createEmptyBorder());
 
 			if (PropertiesBean.getProperty("raldafen.menu.showBreakfast", true)) {
-				mPanel.add(createMealPanel(editMenu, menuPanels, rLabels, bLabels, keepItMenuItems, d, Menu.Meal.BREAKFAST, lang.getString("Breakfast")), gridBagConstraints);
+				mPanel.add(createMealPanel(editMenu, menuPanels, rLabels, bLabels, keepItMenuItems, d, Menu.Meal.BREAKFAST.ordinal(), lang.getString("Breakfast")), gridBagConstraints);
 			}
 			if (PropertiesBean.getProperty("raldafen.menu.showLunch", true)) {
-				mPanel.add(createMealPanel(editMenu, menuPanels, rLabels, lLabels, keepItMenuItems, d, Menu.Meal.LUNCH, lang.getString("Lunch")), gridBagConstraints);
+				mPanel.add(createMealPanel(editMenu, menuPanels, rLabels, lLabels, keepItMenuItems, d, Menu.Meal.LUNCH.ordinal(), lang.getString("Lunch")), gridBagConstraints);
 			}
 			if (PropertiesBean.getProperty("raldafen.menu.showDinner", true)) {
-				mPanel.add(createMealPanel(editMenu, menuPanels, rLabels, dLabels, keepItMenuItems, d, Menu.Meal.DINNER, lang.getString("Dinner")), gridBagConstraints);
+				mPanel.add(createMealPanel(editMenu, menuPanels, rLabels, dLabels, keepItMenuItems, d, Menu.Meal.DINNER.ordinal(), lang.getString("Dinner")), gridBagConstraints);
 			}
 			rPanel.add(mPanel, BorderLayout.CENTER);
 
@@ -637,7 +637,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 	 * many recipes the meal has: up to the first-view count one large tile per slot, more than
 	 * that stacked rows whose height is divided by the count.
 	 */
-	private JPanel createMealPanel(final boolean editMenu, final List<JPanel> menuPanels, final List<JLabel> rLabels, final List<JLabel> lLabels, final List<JMenuItem> mis, final int wi, final Menu.Meal meal, final String title) {
+	private JPanel createMealPanel(final boolean editMenu, final List<JPanel> menuPanels, final List<JLabel> rLabels, final List<JLabel> lLabels, final List<JMenuItem> mis, final int wi, final int meal, final String title) {
 		final JButton menuAddButton;
 		final JLabel mLabel;
 		final Font font;
@@ -996,7 +996,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 	 * properties but lies past the new count. Nothing happens if the user declines refreshing a
 	 * modified shopping list.
 	 */
-	private void addDeleteListener(final JLabel jLabelDelRecipe, final int day, final Menu.Meal meal, final int pos) {
+	private void addDeleteListener(final JLabel jLabelDelRecipe, final int day, final int meal, final int pos) {
 
 		jLabelDelRecipe.addMouseListener(new MouseAdapter() {
 
@@ -1030,7 +1030,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 						menu.removeRecipe(wd, meal, pos);
 						menu.removeRecipeCode(wd, meal, pos);
 						menu.refreshRecipeList(model);
-						menu.setShoppingList(MenuTools.getShoppingList(model, menu.getAllRecipes()));
+						menu.setShoppingList(MenuTools.getShoppingList(menu));
 						controller.handleMenuUpdated(menu);
 					}
 				}
@@ -1038,7 +1038,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 		});
 	}
 
-	private void addHoverListeners(final JPanel infoResources, final JLabel dl, final JButton menuAddButton, final JLabel jLabelDelRecipe, final int wi, final Menu.Meal meal, final int pos) {
+	private void addHoverListeners(final JPanel infoResources, final JLabel dl, final JButton menuAddButton, final JLabel jLabelDelRecipe, final int wi, final int meal, final int pos) {
 
 		infoResources.addMouseListener(new MouseAdapter() {
 
@@ -1103,7 +1103,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 		});
 	}
 
-	private JLabel createRecipeLabel(final JPanel infoResources, final List<JMenuItem> mis, final int wi, final Menu.Meal meal, final int pos, final int nrRecipes) {
+	private JLabel createRecipeLabel(final JPanel infoResources, final List<JMenuItem> mis, final int wi, final int meal, final int pos, final int nrRecipes) {
 		final JLabel dl = new JLabel();
 		dl.setBorder(BorderFactory.createEmptyBorder(0, 3, 0, 3));
 
@@ -1156,7 +1156,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 					saveRecipeChoice(wdn, meal, pos);
 
 					menu.refreshRecipeList(model);
-					menu.setShoppingList(MenuTools.getShoppingList(model, menu.getAllRecipes()));
+					menu.setShoppingList(MenuTools.getShoppingList(menu));
 
 					// update external state
 					controller.handleMenuUpdated(menu);
@@ -1315,7 +1315,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 	 * that slot; when not in the free version it also binds Ctrl+A to append a recipe and Ctrl+D
 	 * to delete this slot while the focus is inside the window.
 	 */
-	private JPanel createPlayPanel(final JPanel rPanel, final JButton menuAddButton, final JLabel jLabelDelRecipe, final int wi, final Menu.Meal meal, final int pos, final int nrRecipes) {
+	private JPanel createPlayPanel(final JPanel rPanel, final JButton menuAddButton, final JLabel jLabelDelRecipe, final int wi, final int meal, final int pos, final int nrRecipes) {
 		final Dimension buttonDim;
 		final JPanel txt1;
 		final JButton playResourcesPanel;
@@ -1477,7 +1477,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 							menu.removeRecipe(wd, meal, pos);
 							menu.removeRecipeCode(wd, meal, pos);
 							menu.refreshRecipeList(model);
-							menu.setShoppingList(MenuTools.getShoppingList(model, menu.getAllRecipes()));
+							menu.setShoppingList(MenuTools.getShoppingList(menu));
 							controller.handleMenuUpdated(menu);
 						}
 					}
@@ -1499,7 +1499,7 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 	 * Opens the recipe selection for an existing slot on press or release; the popup's visibility
 	 * check keeps a second event from reopening it right after it closes.
 	 */
-	private void addPressListener(final JComponent component, final JPanel rPanel, final int wi, final Menu.Meal meal, final int pos) {
+	private void addPressListener(final JComponent component, final JPanel rPanel, final int wi, final int meal, final int pos) {
 		component.addMouseListener(new MouseAdapter() {
 
 			@Override

@@ -1,5 +1,6 @@
 package com.ralbera.raldafen.gui;
 
+import com.ralbera.raldafen.bean.GroceryBean;
 import com.ralbera.raldafen.bean.GroceryItemBean;
 import com.ralbera.raldafen.bean.Meal;
 import com.ralbera.raldafen.bean.Menu;
@@ -603,12 +604,16 @@ public class MenuPanel extends JPanel implements RaldaFenPanel, ShoppingListCont
 		return this.menu != null;
 	}
 
+	public boolean isShoppingListModified() {
+		return this.model.isShoppingListModified();
+	}
+
 	/**
 	 * Refreshes the menu.
 	 */
 	public void refreshMenu(boolean keepExisting) {
 		try {
-			Map<Integer, List<GroceryItemBean>> groceryMap;
+			Map<Integer, GroceryBean> groceryMap;
 			if (this.isMenuGenerated()) {
 				groceryMap = this.menu.getGroceryMap();
 			} else {

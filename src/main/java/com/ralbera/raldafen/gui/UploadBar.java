@@ -298,7 +298,7 @@ public class UploadBar extends JPanel implements RaldaFenPanel, PropertyChangeLi
 
             try {
 
-                Map<String, List<String[]>> recipesMap = DataTools.getRecipesToUpload(false, null, menu.getRecipes(), shareDescription);
+                Map<String, List<Recipe>> recipesMap = DataTools.getRecipesToUpload(false, null, menu.getRecipes(), shareDescription);
                 setProgress(++progress);
 
                 if (isCancelled) {
@@ -309,7 +309,7 @@ public class UploadBar extends JPanel implements RaldaFenPanel, PropertyChangeLi
 
                 if (shareDescription) {
 
-                    List<String[]> list = recipesMap.get("recipe");
+                    List<Recipe> list = recipesMap.get("recipe");
 
                     if (!list.isEmpty()) {
                         DataTools.uploadRecipes62(list, model);
@@ -435,7 +435,7 @@ public class UploadBar extends JPanel implements RaldaFenPanel, PropertyChangeLi
                 List<Recipe> recipes = new ArrayList<>();
                 recipes.add(recipe);
 
-                Map<String, List<String[]>> recipesMap = DataTools.getRecipesToUpload(false, null, recipes, true);
+                Map<String, List<Recipe>> recipesMap = DataTools.getRecipesToUpload(false, null, recipes, true);
 
                 setProgress(++progress);
 
@@ -443,7 +443,7 @@ public class UploadBar extends JPanel implements RaldaFenPanel, PropertyChangeLi
                     return null;
                 }
 
-                List<String[]> list = recipesMap.get("recipe");
+                List<Recipe> list = recipesMap.get("recipe");
 
                 if (!list.isEmpty()) {
                     DataTools.uploadRecipes62(list, model);
@@ -601,7 +601,7 @@ public class UploadBar extends JPanel implements RaldaFenPanel, PropertyChangeLi
                 /*
                  * Uploading recipes and its icons.
                  */
-                Map<String, List<String[]>> recipesMap = DataTools.getRecipesToUpload(login, sessionId, recipes, true);
+                Map<String, List<Recipe>> recipesMap = DataTools.getRecipesToUpload(login, sessionId, recipes, true);
 
                 setProgress(++progress);
 
@@ -609,7 +609,7 @@ public class UploadBar extends JPanel implements RaldaFenPanel, PropertyChangeLi
                     return null;
                 }
 
-                List<String[]> list = recipesMap.get("recipe");
+                List<Recipe> list = recipesMap.get("recipe");
 
                 if (!list.isEmpty()) {
                     DataTools.uploadRecipes62(list, model);
@@ -659,11 +659,11 @@ public class UploadBar extends JPanel implements RaldaFenPanel, PropertyChangeLi
 
                 if (!downloadIds.isEmpty()) {
                     
-                    List<String[]> recipeRows = DataTools.parseRecipes(DataTools.downloadRecipes62(downloadIds));
+                    List<Object> recipeRows = DataTools.parseRecipes(DataTools.downloadRecipes62(downloadIds));
 
                     List<Object> dbList = new ArrayList<>();
                     Map groceryMap = new HashMap<>();
-                    Map<String, Integer> fgIdMap = new HashMap<>();
+                    Map<Integer, Integer> fgIdMap = new HashMap<>();
                     
                     try {
                         

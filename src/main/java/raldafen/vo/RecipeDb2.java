@@ -1,0 +1,62 @@
+package raldafen.vo;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adds the ingredients as plain text lines, serves and nutrition facts to the RecipeDb fields.
+ * It is only read from old files and converted to RecipeDb5.
+ */
+public class RecipeDb2 implements Serializable {
+	private String id;
+	private byte[] icon;
+	private String name;
+	private String type;
+	private String cookTime;
+	private List<String> ingredients;
+	private String rating;
+	private String description;
+	private String serves;
+	private Map<Integer, NutritionFacts> nutritionFacts;
+
+	public String getId() {
+		return id;
+	}
+
+	public byte[] getIcon() {
+		return icon;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getCookTime() {
+		return cookTime;
+	}
+
+	public List<String> getIngredients() {
+		return ingredients;
+	}
+
+	public String getRating() {
+		return rating;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getServes() {
+		return serves;
+	}
+
+	public Map<Integer, NutritionFacts> getNutritionFacts() {
+		return nutritionFacts;
+	}
+}
