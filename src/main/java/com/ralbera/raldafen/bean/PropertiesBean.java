@@ -149,10 +149,12 @@ public class PropertiesBean implements Serializable {
 
     public static final String HOST_URL = "http://meal-planner-web.appspot.com.example";
     /**
-     * Only appspot hosts are switched to https. Any other host keeps its scheme.
+     * Only appspot hosts are switched to https. Any other host keeps its scheme. The system
+     * property raldafen.secureHostUrl, where set, takes the place of this address.
      */
-    public static final String SECURE_HOST_URL = PropertiesBean.HOST_URL.contains(".appspot.com")
-            ? PropertiesBean.HOST_URL.replace("http://", "https://") : PropertiesBean.HOST_URL;
+    public static final String SECURE_HOST_URL = System.getProperty("raldafen.secureHostUrl",
+            PropertiesBean.HOST_URL.contains(".appspot.com")
+            ? PropertiesBean.HOST_URL.replace("http://", "https://") : PropertiesBean.HOST_URL);
     public static final String IMAGE_INIT_URL = "http://images.google.com";
 
     public static final String DOWNLOAD_UPDATED_JAR = PropertiesBean.HOST_URL + "/v2/RaldaFen.jar";

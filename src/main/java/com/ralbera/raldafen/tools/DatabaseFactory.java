@@ -198,8 +198,8 @@ public class DatabaseFactory {
                 }
             }
             try {
-                return createDatabase("cookbook", dbList, null, groceryMap, fgIdMap, markedIdList,
-                                      foodList, null);
+                return createDatabase("cookbook", new ByteArrayInputStream((byte[]) createDatabase("cookbook", dbList,
+                        null, groceryMap, fgIdMap, markedIdList, foodList, null)), true);
             } catch (WrongDataFormatException ex) {
                 ex.printStackTrace();
                 return null;
