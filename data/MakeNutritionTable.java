@@ -25,7 +25,7 @@
  *
  * Run from the project root after compiling (mvn -q -B -DskipTests compile), in a UTF-8 locale
  * (elsewhere add -Dfile.encoding=UTF-8); only target/classes is needed on the classpath:
- *   java -cp target/classes:$(cat /tmp/cp.txt) data/MakeNutritionTable.java
+ *   java -cp target/classes data/MakeNutritionTable.java
  * Food and Weight declare no serialVersionUID, so these files must be made again whenever either
  * class changes.
  */
