@@ -1065,6 +1065,7 @@ public class InputPanel extends JPanel implements RaldaFenPanel {
             }
         };
         searchButton.addActionListener(searchAL);
+        browseButtonPanel.add(searchButton, gridBagButtons);
 
         iconPanel.add(browseButtonPanel, BorderLayout.SOUTH);
         

@@ -3608,7 +3608,9 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
 
 	private int getMarkedCount(JTable table) {
 		int count = 0;
-		for (int row = 0; row < table.getRowCount(); row++) {
+		// Counts over the model's rows: the table's row count comes from its sorter, which may
+		// still hold the previous list's size while display reloads the recipes.
+		for (int row = 0; row < getModel(table).getRowCount(); row++) {
 			if (checkMarked(table, row)) {
 				count++;
 			}
@@ -3739,18 +3741,23 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
 		} else {
 			rs.getTags().add(text);
 		}
+		// The found recipes are shown without moving the focus to the table, so the user can
+		// type on in the search field.
+		changeFocus = false;
 		controller.handleFindRecipesFromQuickSearchGesture(rs);
+		changeFocus = true;
 	}
 
 	/**
-	 * Fills the ingredient cloud with the ingredients of all recipes; the chosen ones are bold.
+	 * Fills the ingredient cloud with the ingredients of all recipes; the chosen ones are bold. A
+	 * matched ingredient shows its grocery name, the keywords the search compares.
 	 */
 	public void updateCloud() {
 		Set<String> ingredients = new TreeSet<String>();
 		for (Recipe recipe : allList) {
 			for (Ingredient ingredient : recipe.getIngredients()) {
 				if (ingredient != null) {
-					ingredients.add(ingredient.getName());
+					ingredients.add(ingredient.getFoodId() == null ? ingredient.getName() : model.getKeywords(ingredient.getFoodId()));
 				}
 			}
 		}
@@ -3763,7 +3770,10 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
 	public void updateTagsCloud() {
 		Set<String> tags = new TreeSet<String>();
 		for (Recipe recipe : allList) {
-			tags.addAll(recipe.getTags());
+			// recipes of the older stored forms have no tags
+			if (recipe.getTags() != null) {
+				tags.addAll(recipe.getTags());
+			}
 		}
 		updateCloud(tagsPanel, tags, curTag);
 	}

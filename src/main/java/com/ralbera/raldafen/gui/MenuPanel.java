@@ -1423,8 +1423,11 @@ public class MenuPanel extends JPanel implements RaldaFenPanel, ShoppingListCont
 		this.controller.handleUpdateMenuProperties();
 		// Update menu
 		this.updateMenuFromProperties(this.menu);
-		// Gaps left after applying the properties are filled with default entries.
-		this.menu.fillRestWithDefaultValues();
+		// Gaps left after applying the properties are filled with default entries. Before the first
+		// menu there is none to fill.
+		if (this.menu != null) {
+			this.menu.fillRestWithDefaultValues();
+		}
 		// Update components
 		this.updateWeeksListActionPerformed();
 		this.updateShowCheckBoxes();

@@ -489,6 +489,10 @@ public class PropertiesSelectionPanel
             // Rebuild the shopping list of this menu.
             menu.setShoppingList(MenuTools.getShoppingList(menu));
             controller.handleMenuUpdated(menu);
+            // A slot set to Random gets a new recipe of its own; the rest of the menu is kept.
+            if (key.equals("Random")) {
+                parent.parent.refreshSingleRecipe();
+            }
         }
     }
 

@@ -1741,6 +1741,7 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
                 exportFullReportMenuItemActionPerformed(evt);
             }
         });
+        exportMenu.add(exportFullReportMenuItem);
 
         exportFullReportPriceMenuItem = FrameTools.createMenuItem(lang.getString("Export_Full_Report_Price"));
         exportFullReportPriceMenuItem.setMnemonic(KeyEvent.VK_P);
@@ -1751,6 +1752,7 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
                 exportFullReportPriceMenuItemActionPerformed(evt);
             }
         });
+        exportMenu.add(exportFullReportPriceMenuItem);
 
         exportFullReportJSONMenuItem = FrameTools.createMenuItem(lang.getString("Export_Full_Report_JSON"));
         exportFullReportJSONMenuItem.setMnemonic(KeyEvent.VK_J);
@@ -1761,6 +1763,7 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
                 exportFullReportJSONMenuItemActionPerformed(evt);
             }
         });
+        exportMenu.add(exportFullReportJSONMenuItem);
 
         fileMenu.add(new JSeparator());
 

@@ -446,7 +446,7 @@ public class DatabaseFactory {
         Database71 database71 = new Database71(title);
         database71.setDbList(DatabaseTools.convertToLatestRecipeList(dbList));
         if (menu != null) {
-            database71.setMenu((MenuDb7) createMenuDb(menu));
+            database71.setMenu((MenuDb7) createMenu(menu));
         }
         database71.setGroceryMap(createGroceryMapDb(database71, groceryMap));
         database71.setFgIdMap(DatabaseTools.createFgIdMap(fgIdMap));

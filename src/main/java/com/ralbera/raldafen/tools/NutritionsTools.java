@@ -158,7 +158,7 @@ public class NutritionsTools {
             // per gram.
             calFat += totalFatVal * product.getFatFactor();
             satFat += (getZeroIfMissing(product.getFatty_acids_total_saturated()) / 100) * mul;
-            transFat +=  ((getZeroIfMissing(product.getFatty_acids_total_monounsaturated()) + getZeroIfMissing(product.getFatty_acids_total_polyunsaturated())) / 100) * mul;
+            transFat += (getZeroIfMissing(product.getFatty_acids_total_trans()) / 100) * mul;
             chol += (getZeroIfMissing(product.getCholesterol()) / 100) * mul;
             sodium += (getZeroIfMissing(product.getSodium()) / 100) * mul;
 
@@ -2021,13 +2021,13 @@ public class NutritionsTools {
             return false;
         } else if (keyword.equalsIgnoreCase("\u0432\u043e\u0434\u044b")) {
             return false;
-        } else if (keyword.equalsIgnoreCase("c\u043e\u043b\u044c")) {
+        } else if (keyword.equalsIgnoreCase("\u0441\u043e\u043b\u044c")) {
             return false;
         } else if (keyword.equalsIgnoreCase("\u043f\u0435\u0440\u0435\u0446")) {
             return false;
         } else if (keyword.equalsIgnoreCase("\u043b\u0443\u043a")) {
             return false;
-        } else if (keyword.equalsIgnoreCase("\u043a\u0440\u0430c\u043d\u044b\u0439")) {
+        } else if (keyword.equalsIgnoreCase("\u043a\u0440\u0430\u0441\u043d\u044b\u0439")) {
             return false;
         }
 

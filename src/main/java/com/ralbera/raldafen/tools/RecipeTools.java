@@ -575,9 +575,11 @@ public class RecipeTools {
       }
       if (srvAmount != null && !srvAmount.isEmpty() && unit.isEmpty()) {
         // A number with no recognised unit falls back to the piece unit. That unit is looked up
-        // under the localised "kpl" word padded with spaces, so UNITS_MAP must contain that key.
-        amountUnitFactor = (Double)UNITS_MAP.get(" " + lang.getString("kpl") + " ")[0];
-        unit = (String)UNITS_MAP.get(" " + lang.getString("kpl") + " ")[1];
+        // under the localised "kpl" word padded with spaces and normalised as the keys are ("шт."
+        // gives " шт "), so UNITS_MAP must contain that key.
+        String kplKey = (" " + lang.getString("kpl") + " ").replaceAll("[\\p{Punct}\\p{Blank}0-9]+", " ");
+        amountUnitFactor = (Double)UNITS_MAP.get(kplKey)[0];
+        unit = (String)UNITS_MAP.get(kplKey)[1];
       }
       Double srvAmountD = null;
             

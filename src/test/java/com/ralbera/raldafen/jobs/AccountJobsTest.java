@@ -1,0 +1,276 @@
+package com.ralbera.raldafen.jobs;
+
+import static com.ralbera.raldafen.ProgramHarness.controller;
+import static com.ralbera.raldafen.ProgramHarness.gui;
+import static com.ralbera.raldafen.ProgramHarness.model;
+import static com.ralbera.raldafen.ProgramHarness.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralbera.raldafen.ProgramHarness;
+import com.ralbera.raldafen.bean.GroceryBean;
+import com.ralbera.raldafen.bean.Meal;
+import com.ralbera.raldafen.bean.Menu;
+import com.ralbera.raldafen.bean.PropertiesBean;
+import com.ralbera.raldafen.bean.Recipe;
+import com.ralbera.raldafen.bean.User;
+import com.ralbera.raldafen.gui.AboutWindow;
+import com.ralbera.raldafen.gui.UploadBar;
+import com.ralbera.raldafen.nutritions.vo.Food;
+import com.ralbera.raldafen.tools.DataTools;
+import com.ralbera.raldafen.tools.DatabaseFactory;
+import com.ralbera.raldafen.tools.DatabaseTools;
+import com.ralbera.raldafen.tools.FileContents;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JCheckBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import raldafen.json.IngredientDb7;
+import raldafen.json.RecipeDb7;
+
+/** Jobs 14 to 17: share, user account, free and full version, updates, About and Help. */
+class AccountJobsTest {
+
+	private static final String[] LATER_DAYS = {"Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+
+	@BeforeAll
+	static void start() throws Exception {
+		ProgramHarness.start();
+	}
+
+	@Test
+	void job14SharesAMenuAndARecipeWithTheWebServiceWhichKeepsThem(@TempDir Path dir) throws Exception {
+		// The demo's six recipes in a cookbook file as the program writes it, with their groceries.
+		Object demo = DatabaseFactory.createDatabaseOffline("cookbook",
+				Path.of(System.getProperty("standin.dir"), "demo-cookbook.json").toString());
+		Map<Integer, GroceryBean> groceries = new HashMap<>();
+		for (Object recipe : DatabaseTools.getDbList(demo)) {
+			for (IngredientDb7 ingredient : ((RecipeDb7) recipe).getIngList()) {
+				groceries.put(ingredient.getFoodId(), new GroceryBean(ingredient.getFoodId(), ingredient.getName()));
+			}
+		}
+		Path file = dir.resolve("share.db");
+		Files.write(file, (byte[]) DatabaseFactory.createDatabase("cookbook", DatabaseTools.getDbList(demo), null, groceries,
+				new HashMap<>(), DatabaseTools.getMarkedIdList(demo), new ArrayList<Food>(), null));
+		onEdt(() -> controller.handleOpenDatabaseGesture(new FileContents(file.toFile())));
+		assertEquals(6, recipes().size());
+		// In the Edit menu tab the later days are set to "eat out", so six recipes fill Monday.
+		List<String> codes = new ArrayList<>();
+		for (String day : LATER_DAYS) {
+			for (int meal = 0; meal < 6; meal++) {
+				codes.add(PropertiesBean.getProperty(codeKey(day, meal), null));
+				PropertiesBean.setRecipeCode(day, meal, 0, "No food");
+			}
+		}
+		try {
+			onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
+			Menu menu = model.getMenu();
+			assertEquals(3, menu.getRecipes().size());
+			onEdt(() -> controller.handleShareMenuGesture(true));
+			// The page opens in the browser; where none can be started, the dialog telling so is closed.
+			waitFor(() -> menu.getId() != null && uploadsDone());
+			JSONObject shared = new JSONObject(get("http://kitchencloud.example/share/menu/menu?menuId=" + menu.getId())).getJSONObject("menu");
+			for (Recipe recipe : menu.getRecipes()) {
+				assertTrue(shared.getJSONArray("recipes").toList().contains(recipe.getId()), recipe.getName());
+			}
+			Recipe other = recipes().stream().filter(r -> !menu.getRecipes().contains(r)).findFirst().get();
+			onEdt(() -> controller.handleShareRecipeGesture(other));
+			waitFor(AccountJobsTest::uploadsDone);
+			assertTrue(DataTools.downloadRecipes62(List.of(other.getId())).contains(other.getName()));
+		} finally {
+			int i = 0;
+			for (String day : LATER_DAYS) {
+				for (int meal = 0; meal < 6; meal++) {
+					PropertiesBean.setProperty(codeKey(day, meal), codes.get(i++));
+				}
+			}
+		}
+	}
+
+	@Test
+	void job15RegistersIsRefusedUnpaidOrWithAWrongPasswordAndWhenPaidSignsInSynchronizesAndSignsOut() throws Exception {
+		String email = "cook" + System.nanoTime() + "@example.com";
+		assertNotNull(model.registerUser(user(email, "secret")));
+		// The stand-in keeps every account unpaid, and in this program a session is the full version.
+		offEdt(() -> controller.handleLoginUsersGesture(user(email, "secret"), null));
+		assertFalse(model.isLoggedIn());
+		assertTrue(PropertiesBean.isFreeVersion());
+		standin.KitchenCloudStandIn.setPaid(email, true);
+		try {
+			offEdt(() -> controller.handleLoginUsersGesture(user(email, "wrong"), null));
+			assertFalse(model.isLoggedIn());
+			List<String> dialogs = offEdt(() -> controller.handleLoginUsersGesture(user(email, "secret"), null));
+			assertTrue(model.isLoggedIn());
+			assertFalse(PropertiesBean.isFreeVersion());
+			// The licence download is refused, which the program reports.
+			assertTrue(dialogs.toString().contains(gui.getLang().getString("Application_not_activated1")), dialogs.toString());
+			// Settings came back from the web service with its stamp.
+			assertNotNull(model.getSettings().getUpdated());
+			// A recipe made while signed in is synchronized, and comes back once the local cookbook is gone.
+			Recipe recipe = new Recipe(true);
+			recipe.setName("Porridge");
+			onEdt(() -> controller.handleCreateRecipeGesture(recipe));
+			onEdt(() -> controller.handleSignOutUsersGesture());
+			assertFalse(model.isLoggedIn());
+			Files.deleteIfExists(Path.of(DataTools.getDefaultDatabaseName(user(email, "secret"))));
+			offEdt(() -> controller.handleLoginUsersGesture(user(email, "secret"), null));
+			assertTrue(model.isLoggedIn());
+			assertTrue(recipes().stream().anyMatch(r -> r.getName().equals("Porridge")));
+		} finally {
+			if (model.isLoggedIn()) {
+				onEdt(() -> controller.handleSignOutUsersGesture());
+			}
+			onEdt(() -> controller.handleUpdateToFullOrFreeVersionGesture(false));
+			standin.KitchenCloudStandIn.setPaid(email, false);
+		}
+	}
+
+	@Test
+	void job16WithoutALicenceRunsAsTheFreeVersionWithItsLimits() throws Exception {
+		assertThrows(Exception.class, DataTools::verifyLicense);
+		assertFalse(Files.exists(Path.of(DataTools.getLicenseFilename())));
+		assertNull(DataTools.downloadLicenseFile(null));
+		assertTrue(PropertiesBean.isFreeVersion());
+		// The menu shows breakfast, lunch and dinner only: the other meals cannot be ticked.
+		ResourceBundle lang = gui.getLang();
+		int limited = 0;
+		for (JCheckBox box : findAll(gui.getRootPane(), JCheckBox.class)) {
+			for (int meal = 0; meal < 6; meal++) {
+				if (box.getText().equals(lang.getString(Meal.getKey(meal)))) {
+					assertEquals(Meal.isFreeMeal(meal), box.isEnabled(), box.getText());
+					limited += Meal.isFreeMeal(meal) ? 0 : 1;
+				}
+			}
+		}
+		assertTrue(limited >= 3);
+	}
+
+	@Test
+	void job17ChecksForUpdatesShowsAboutAndOpensHelp() throws Exception {
+		ResourceBundle lang = gui.getLang();
+		// The stand-in's latest build is this one: nothing is offered.
+		assertEquals(List.of(), onEdt(menuItem(lang.getString("Check_for_updates"))::doClick));
+		// An older build is offered the update.
+		assertTrue(DataTools.isUpdateAvailable("2.0", "20180101"));
+		onEdt(menuItem(lang.getString("About"))::doClick);
+		AboutWindow about = (AboutWindow) List.of(gui.getOwnedWindows()).stream().filter(w -> w instanceof AboutWindow).findFirst().get();
+		assertTrue(about.isShowing());
+		onEdt(() -> about.setVisible(false));
+		// Help opens the browser; where none can be started, the failure is reported, not thrown.
+		for (String dialog : onEdt(menuItem(lang.getString("Help_Contents"))::doClick)) {
+			assertTrue(dialog.contains("IOException"), dialog);
+		}
+	}
+
+	private static User user(String email, String password) {
+		User user = new User();
+		user.setFullName("");
+		user.setEmail(email);
+		user.setPassword(DataTools.encodePassword(password));
+		return user;
+	}
+
+	private static String codeKey(String day, int meal) {
+		return "raldafen." + day + "." + PropertiesBean.MEAL_KEYS[meal] + ".0";
+	}
+
+	private static List<Recipe> recipes() {
+		try {
+			return model.getAllRecipes();
+		} catch (Exception e) {
+			return List.of();
+		}
+	}
+
+	private static boolean uploadsDone() {
+		return findAll(gui.getRootPane(), UploadBar.class).stream().noneMatch(Component::isVisible);
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Runs a gesture off the event thread, as the login panel's worker does, closing its dialogs. */
+	private static List<String> offEdt(ProgramHarness.ThrowingRunnable gesture) throws Exception {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Thread thread = new Thread(() -> {
+			try {
+				gesture.run();
+			} catch (Throwable t) {
+				failure.set(t);
+			}
+		});
+		thread.start();
+		List<String> dialogs = waitFor(() -> !thread.isAlive());
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		return dialogs;
+	}
+
+	/** Waits up to two minutes for the condition, closing the dialogs that open meanwhile. */
+	private static List<String> waitFor(BooleanSupplier condition) throws Exception {
+		List<String> dialogs = new ArrayList<>();
+		long end = System.currentTimeMillis() + 120_000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + dialogs);
+			Thread.sleep(100);
+			dialogs.addAll(ProgramHarness.closeDialogs());
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		dialogs.addAll(ProgramHarness.closeDialogs());
+		return dialogs;
+	}
+
+	private static JMenuItem menuItem(String text) {
+		for (JMenu menu : findAll(gui.getRootPane(), JMenu.class)) {
+			for (Component item : menu.getMenuComponents()) {
+				if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
+					return (JMenuItem) item;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	private static <T> List<T> findAll(Component root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				found.addAll(findAll(child, type));
+			}
+		}
+		return found;
+	}
+}

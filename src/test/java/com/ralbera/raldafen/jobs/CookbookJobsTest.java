@@ -1,0 +1,306 @@
+package com.ralbera.raldafen.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralbera.raldafen.ProgramHarness;
+import com.ralbera.raldafen.bean.Recipe;
+import com.ralbera.raldafen.core.Controller;
+import com.ralbera.raldafen.core.Model;
+import com.ralbera.raldafen.gui.MainViewPanel;
+import com.ralbera.raldafen.gui.NutritionFactsPanel;
+import com.ralbera.raldafen.tools.DatabaseFactory;
+import com.ralbera.raldafen.tools.DatabaseTools;
+import com.ralbera.raldafen.tools.FileContents;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 2, 3 and 4 of JOBS.md: the File menu's cookbook files, recipes in and out, and browsing the
+ * cookbook, through the controller gestures and the panels the window calls.
+ */
+class CookbookJobsTest {
+
+	@TempDir
+	static Path dir;
+
+	private static Model model;
+	private static Controller controller;
+	private static MainViewPanel view;
+
+	@BeforeAll
+	static void start() throws Exception {
+		ProgramHarness.start();
+		model = ProgramHarness.model;
+		controller = ProgramHarness.controller;
+		view = field(ProgramHarness.gui, "mainViewPanel");
+		// Signed out, the cookbook is saved to its file after each change.
+		if (model.isLoggedIn()) {
+			gesture(() -> controller.handleSignOutUsersGesture());
+		}
+	}
+
+	@Test
+	void cookbookSavedAsOpenedAgainAndSavedKeepsItsRecipesAndMarks() throws Exception {
+		newDemoCookbook();
+		List<String> names = names(model.getAllRecipes());
+		JTable all = field(view, "jMainTable");
+		gesture(() -> {
+			all.setRowSelectionInterval(0, 0);
+			view.unmarkSelected();
+		});
+		String unmarked = view.getCurRecipe().getId();
+		File file = dir.resolve("mine.db").toFile();
+		choosing(file, () -> controller.handleSaveDatabaseAsGesture(model.getDatabase()));
+		assertEquals(file.getAbsolutePath(), model.getDatabase());
+
+		// New cookbook while the marked recipes are shown
+		gesture(() -> CookbookJobsTest.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(1));
+		gesture(() -> controller.handleNewCookbookGesture());
+		assertTrue(model.getAllRecipes().isEmpty());
+		gesture(() -> controller.handleOpenDatabaseGesture(new FileContents(file)));
+		assertEquals(names, names(model.getAllRecipes()));
+		assertEquals(names.size() - 1, model.getMarkedIdList().size());
+		assertFalse(model.getMarkedIdList().contains(unmarked));
+
+		Recipe rated = model.getAllRecipes().get(1);
+		rated.setRating("1");
+		gesture(() -> controller.handleUpdateRatingGesture(rated, false));
+		gesture(() -> controller.handleSaveDatabaseGesture());
+		// File > Open recent opens the cookbook by its name
+		gesture(() -> controller.handleNewCookbookGesture());
+		gesture(() -> controller.handleOpenDatabaseGesture(file.getAbsolutePath()));
+		assertEquals("1", model.getRecipeById(rated.getId()).getRating());
+		assertEquals(names.size() - 1, model.getMarkedIdList().size());
+		// the next run reopens the last cookbook named in the properties file
+		Properties properties = new Properties();
+		try (InputStream in = new FileInputStream("14_RaldaFen.properties")) {
+			properties.load(in);
+		}
+		assertEquals(file.getAbsolutePath(), properties.getProperty("raldafen.database"));
+	}
+
+	@Test
+	void selectedRecipesSavedAsFileOpenIntoAnotherCookbookAndOneIsExported() throws Exception {
+		newDemoCookbook();
+		List<Recipe> two = new ArrayList<>(model.getAllRecipes().subList(0, 2));
+		File recipes = dir.resolve("two recipes.db").toFile();
+		choosing(recipes, () -> controller.handleSaveRecipesAs(two));
+
+		gesture(() -> controller.handleNewCookbookGesture());
+		File cookbook = dir.resolve("other.db").toFile();
+		// the new cookbook has no file yet, so adding the recipes asks where to save it
+		choosing(cookbook, () -> controller.handleOpenRecipesGesture(new FileContents[] { new FileContents(recipes) }));
+		assertEquals(names(two), names(model.getAllRecipes()));
+		assertEquals(2, CookbookJobsTest.<JTable>field(view, "jRecentlyAddedTable").getRowCount());
+		List<String> saved = new ArrayList<>();
+		for (Object recipe : DatabaseTools.getDbList(DatabaseFactory.createDatabaseOffline("cookbook", cookbook.getPath()))) {
+			saved.add(DatabaseTools.getName(recipe));
+		}
+		assertEquals(names(two), saved);
+
+		File text = dir.resolve("export.txt").toFile();
+		Recipe current = view.getCurRecipe();
+		choosing(text, () -> controller.handleExportRecipeGesture());
+		String exported = Files.readString(text.toPath());
+		assertTrue(exported.startsWith(current.getName()), exported);
+		assertTrue(exported.contains(current.getIngredients().get(0).getName()), exported);
+	}
+
+	@Test
+	void browsingShowsTablesTreeCloudsColumnsViewsDescriptionMarksAndRating() throws Exception {
+		newDemoCookbook();
+		JTable all = field(view, "jMainTable");
+		JTable marked = field(view, "jOnlyMarkedTable");
+		JTable found = field(view, "jSearchResultsTable");
+		int count = all.getRowCount();
+
+		// mark and unmark the selected rows, then the marked table
+		gesture(() -> {
+			all.setRowSelectionInterval(0, 1);
+			view.unmarkSelected();
+		});
+		assertEquals(count - 2, model.getMarkedIdList().size());
+		gesture(() -> {
+			view.markSelected();
+			all.setRowSelectionInterval(2, 2);
+			view.unmarkSelected();
+			CookbookJobsTest.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(1);
+		});
+		assertEquals(count - 1, marked.getRowCount());
+		gesture(() -> CookbookJobsTest.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(0));
+
+		// a type in the category tree, then an ingredient of the cloud, give search results
+		JTree tree = field(view, "jTree");
+		DefaultMutableTreeNode type = (DefaultMutableTreeNode) CookbookJobsTest.<DefaultMutableTreeNode>field(view, "typeTopNode").getFirstChild();
+		gesture(() -> {
+			tree.setSelectionPath(new TreePath(type.getPath()));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		});
+		assertEquals(type.getUserObject().toString().split(":")[1], String.valueOf(found.getRowCount()));
+		gesture(() -> tree.clearSelection());
+		click(CookbookJobsTest.<JPanel>field(view, "cloudPanel"), "rice");
+		assertEquals(List.of("Chicken with rice"), names(field(view, "searchRecipes")));
+		click(CookbookJobsTest.<JPanel>field(view, "cloudPanel"), "rice");
+
+		// columns shown and hidden, compact and normal view
+		int columns = all.getColumnCount();
+		gesture(() -> view.addColumn("Recipe_cooktime"));
+		assertEquals(columns + 1, all.getColumnCount());
+		gesture(() -> view.removeColumn("Recipe_cooktime"));
+		assertEquals(columns, all.getColumnCount());
+		JCheckBoxMenuItem compact = field(ProgramHarness.gui, "compactViewMenu");
+		gesture(compact::doClick);
+		assertEquals(compact.isSelected() ? 25 : 70, all.getRowHeight());
+		gesture(compact::doClick);
+		assertEquals(compact.isSelected() ? 25 : 70, all.getRowHeight());
+
+		// the description panel shows nutrition facts only in the full version
+		Recipe current = view.getCurRecipe();
+		JTabbedPane description = field(view, "descTabbedPane");
+		Component facts = field(view, "nutritionsPanel");
+		assertEquals(-1, description.indexOfComponent(facts));
+		try {
+			gesture(() -> controller.handleUpdateToFullOrFreeVersionGesture(true));
+			assertTrue(description.indexOfComponent(facts) > 0);
+			assertEquals(current.getName(), CookbookJobsTest.<JLabel>field(view, "nameLabel").getText());
+			String calories = CookbookJobsTest.<NutritionFactsPanel>field(view, "nutritionFactsPanel").getCalories();
+			assertTrue(calories.matches(".*[1-9].*"), calories);
+		} finally {
+			gesture(() -> controller.handleUpdateToFullOrFreeVersionGesture(false));
+		}
+
+		// rating up and down: the recipe gets a new id and keeps its mark
+		String oldId = current.getId();
+		boolean wasMarked = model.getMarkedIdList().contains(oldId);
+		current.setRatingFromX(79);
+		gesture(() -> controller.handleUpdateRatingGesture(current, false));
+		assertEquals("5", model.getRecipeById(current.getId()).getRating());
+		current.setRatingFromX(0);
+		gesture(() -> controller.handleUpdateRatingGesture(current, false));
+		assertEquals("1", model.getRecipeById(current.getId()).getRating());
+		assertNotEquals(oldId, current.getId());
+		assertFalse(model.getMarkedIdList().contains(oldId));
+		assertEquals(wasMarked, model.getMarkedIdList().contains(current.getId()));
+	}
+
+	/** New cookbook, then File > New > Demo cookbook, which the stand-in serves. */
+	private static void newDemoCookbook() throws Exception {
+		gesture(() -> controller.handleNewCookbookGesture());
+		JTable all = field(view, "jMainTable");
+		assertEquals(0, all.getRowCount());
+		gesture(() -> controller.handleOpenDemoDatabaseGesture(model.getDatabase()));
+		// the download runs on a worker; its end reloads the tables on the event thread
+		long end = System.currentTimeMillis() + 60_000;
+		while (all.getRowCount() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(6, model.getAllRecipes().size());
+		assertEquals(6, all.getRowCount());
+		assertEquals(6, model.getMarkedIdList().size());
+	}
+
+	/** A gesture that opens no dialog. */
+	private static void gesture(ProgramHarness.ThrowingRunnable gesture) throws Exception {
+		assertEquals(List.of(), ProgramHarness.onEdt(gesture));
+	}
+
+	/** A gesture that opens a file chooser: the file is chosen in it; any other dialog fails. */
+	private static void choosing(File file, ProgramHarness.ThrowingRunnable gesture) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		List<String> others = new ArrayList<>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				gesture.run();
+			} catch (Throwable t) {
+				failure.set(t);
+			} finally {
+				done.countDown();
+			}
+		});
+		long end = System.currentTimeMillis() + 60_000;
+		while (!done.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()) {
+					JFileChooser chooser = ProgramHarness.find(window, JFileChooser.class);
+					JOptionPane pane = ProgramHarness.find(window, JOptionPane.class);
+					SwingUtilities.invokeAndWait(() -> {
+						if (chooser != null) {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						} else {
+							others.add(pane == null ? window.toString() : String.valueOf(pane.getMessage()));
+							window.dispose();
+						}
+					});
+				}
+			}
+		}
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		assertEquals(0, done.getCount(), "the gesture did not end");
+		assertEquals(List.of(), others);
+		assertTrue(file.exists(), file + " was not written");
+	}
+
+	/** Clicks the cloud's label with the text. */
+	private static void click(JPanel cloud, String text) throws Exception {
+		gesture(() -> {
+			for (Component label : cloud.getComponents()) {
+				if (text.equals(((JLabel) label).getText())) {
+					label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+					return;
+				}
+			}
+			throw new AssertionError("no " + text + " in the cloud");
+		});
+	}
+
+	private static List<String> names(List<Recipe> recipes) {
+		return recipes.stream().map(Recipe::getName).collect(Collectors.toList());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
+	}
+}

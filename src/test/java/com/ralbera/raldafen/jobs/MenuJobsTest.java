@@ -1,0 +1,469 @@
+package com.ralbera.raldafen.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralbera.raldafen.ProgramHarness;
+import com.ralbera.raldafen.bean.GroceryItemBean;
+import com.ralbera.raldafen.bean.Meal;
+import com.ralbera.raldafen.bean.Menu;
+import com.ralbera.raldafen.bean.PropertiesBean;
+import com.ralbera.raldafen.bean.Recipe;
+import com.ralbera.raldafen.bean.ShoppingList;
+import com.ralbera.raldafen.bean.User;
+import com.ralbera.raldafen.gui.GroceryItemPanel;
+import com.ralbera.raldafen.gui.MenuPanel;
+import com.ralbera.raldafen.gui.NutrientsSummaryPanel;
+import com.ralbera.raldafen.gui.RaldaFenGui;
+import com.ralbera.raldafen.gui.SummaryPanel;
+import com.ralbera.raldafen.nutritions.vo.Food;
+import com.ralbera.raldafen.tools.MenuTools;
+import com.ralbera.raldafen.tools.NutritionsTools;
+import com.ralbera.raldafen.tools.RecipeTools;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.DateFormatSymbols;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 9 to 11: the menu, the shopping list and the summary, on a cookbook of the test's own. */
+public class MenuJobsTest {
+
+	private static final String[] DAYS = new DateFormatSymbols(Locale.ENGLISH).getWeekdays();
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void menuIsGeneratedRefreshedSavedOpenedAndClearedAndTooFewRecipesAreRefused() throws Exception {
+		openCookbook(5);
+		onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.MENU));
+		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
+		Menu menu = ProgramHarness.model.getMenu();
+		assertMenuFilled(menu);
+
+		// Refresh all: another menu from the same recipes
+		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
+		assertNotEquals(menu, ProgramHarness.model.getMenu());
+		menu = ProgramHarness.model.getMenu();
+		assertMenuFilled(menu);
+
+		// Refresh one recipe: Monday's breakfast set to Random in the edit tab is filled anew, the
+		// other places keep their recipes
+		Map<String, String> before = slots(menu);
+		Object props = field(field(field(ProgramHarness.gui, "menuPanel"), "editMenuCompPanel"), "propsPanel");
+		onEdt(() -> {
+			props.getClass().getMethod("setWeekday", int.class).invoke(props, 2);
+			props.getClass().getMethod("setMeal", int.class).invoke(props, 0);
+			props.getClass().getMethod("setRecipeNumber", int.class).invoke(props, 0);
+			props.getClass().getMethod("display", Object.class).invoke(props, ((MenuPanel) field(ProgramHarness.gui, "menuPanel")).getSelList());
+			JLabel random = label((Container) props, "Random");
+			random.dispatchEvent(new MouseEvent(random, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+		assertNotEquals(menu, ProgramHarness.model.getMenu());
+		menu = ProgramHarness.model.getMenu();
+		assertMenuFilled(menu);
+		before.remove(DAYS[2] + 0);
+		Map<String, String> after = slots(menu);
+		after.remove(DAYS[2] + 0);
+		assertEquals(before, after);
+
+		// Save menu as, then open it again after another refresh
+		Map<String, String> saved = slots(menu);
+		File file = dir.resolve("week.db").toFile();
+		onEdtAnswering(() -> ProgramHarness.controller.handleSaveMenuAsGesture(), chooseFile(file));
+		assertTrue(file.length() > 0);
+		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
+		assertNotEquals(saved, slots(ProgramHarness.model.getMenu()));
+		onEdtAnswering(() -> ProgramHarness.controller.handleOpenMenuGesture(), chooseFile(file));
+		assertEquals(saved, slots(ProgramHarness.model.getMenu()));
+
+		// Clear (Window > Reset menu): the places are Random again and the menu is made anew
+		PropertiesBean.setRecipeCode(DAYS[2], 0, 0, "No food");
+		onEdt(() -> menuItem("Reset menu").doClick());
+		assertEquals("Random", PropertiesBean.getRecipeCode(DAYS[2], 0, 0));
+		assertMenuFilled(ProgramHarness.model.getMenu());
+
+		// From the selected recipes only: Edit > Unmark all in the menu's table leaves the 9 recipes
+		// outside the menu marked, too few for 21 places
+		try {
+			onEdt(() -> menuItem("Unmark all").doClick());
+			assertEquals(9, ProgramHarness.model.getMarkedIdList().size());
+			List<String> dialogs = onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
+			assertTrue(dialogs.toString().contains("There are not enough recipes to generate the menu."), dialogs.toString());
+		} finally {
+			onEdt(() -> menuItem("Mark all").doClick());
+		}
+		assertEquals(30, ProgramHarness.model.getMarkedIdList().size());
+	}
+
+	@Test
+	void shoppingListIsBuiltFromTheMenuChangedWithRegularPurchasesAndExported() throws Exception {
+		openCookbook(5);
+		onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.SHOPPING_LIST));
+		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
+		ShoppingList list = ProgramHarness.model.getMenu().getShoppingList();
+
+		// Grouped by food group, one item per grocery, in shopping units
+		GroceryItemBean onion = null;
+		for (Map.Entry<Integer, List<GroceryItemBean>> group : list.getGroceries().entrySet()) {
+			for (GroceryItemBean item : group.getValue()) {
+				assertEquals(group.getKey(), ProgramHarness.model.getGroupId(item.getFoodId()), item.getName());
+				if (item.getName().equals("onion")) {
+					onion = item;
+				}
+			}
+		}
+		assertNotNull(onion);
+		assertEquals("kpl", onion.getUnit());
+		assertEquals(onion.getAmountGr() / ProgramHarness.model.getShoppingListUnits().getGramsInUnit(onion.getGroupWithName()), onion.getAmount(), 1e-9);
+
+		// Change an item: the edit dialog moves the onions to another group with another amount
+		GroceryItemBean edited = onion;
+		Integer spices = ProgramHarness.model.getGroupIdByName("Spices and Herbs");
+		onEdtAnswering(() -> ProgramHarness.controller.handleChangeGroceryItem(edited), dialog -> {
+			GroceryItemPanel panel = ProgramHarness.find(dialog, GroceryItemPanel.class);
+			textField(panel, RecipeTools.formatAmount("Gram", edited.getAmount() * 4, "kpl")).setText("20");
+			JList<?> groups = ProgramHarness.find(panel, JList.class);
+			groups.setSelectedValue("Spices and Herbs", true);
+			button(panel, "Save").doClick();
+		}, true);
+		assertTrue(list.getGroceries().get(spices).contains(edited));
+		assertEquals(5, edited.getAmount(), 1e-9);
+
+		// Regular purchases saved in the settings join the list
+		ShoppingList before = ProgramHarness.model.getRegularPurchases();
+		ShoppingList regular = new ShoppingList(true);
+		GroceryItemBean coffee = new GroceryItemBean(-1, "coffee", true);
+		coffee.setGroupId(spices);
+		coffee.setGroupWithName(MenuTools.generateRandomGroupWithName());
+		coffee.setAmount(1d);
+		coffee.setUnit("kpl");
+		regular.getGroceries().put(spices, new ArrayList<>(List.of(coffee)));
+		try {
+			onEdt(() -> {
+				ProgramHarness.controller.handleSaveSettingsGesture(regular);
+				ProgramHarness.controller.handleSaveSettingsGesture(true);
+			});
+			assertTrue(names(ProgramHarness.model.getMenu().getShoppingList()).contains("coffee"));
+
+			// Export the shopping list
+			File file = dir.resolve("shopping.txt").toFile();
+			onEdtAnswering(() -> ProgramHarness.controller.handleExportShoppingListGesture(), chooseFile(file));
+			String text = Files.readString(file.toPath());
+			assertTrue(text.startsWith("Serves:\t4"), text);
+			assertTrue(text.contains("Spices and Herbs\n"), text);
+			assertTrue(text.contains("onion\t20\tpcs"), text);
+			assertTrue(text.contains("coffee\t4\tpcs"), text);
+		} finally {
+			onEdt(() -> ProgramHarness.controller.handleSaveSettingsGesture(before));
+		}
+	}
+
+	@Test
+	void summaryShowsTheDailyNutrientsOfTheMenuWithTheCharts() throws Exception {
+		User user = new User();
+		user.setFullName("Summary Test");
+		user.setEmail("summary.j11@example.com");
+		user.setPassword("summary-secret");
+		assertNotNull(ProgramHarness.model.registerUser(user));
+		standin.KitchenCloudStandIn.setPaid(user.getEmail(), true);
+		try {
+			onEdt(() -> ProgramHarness.controller.handleLoginUsersGesture(user, null));
+			assertFalse(PropertiesBean.isFreeVersion());
+			openCookbook(5);
+			onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.SHOPPING_LIST));
+			onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
+			Menu menu = ProgramHarness.model.getMenu();
+
+			// The summary tab: the three charts come from the chart service
+			JTabbedPane tabs = tabs("Summary");
+			onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab("Summary")));
+			SummaryPanel summary = ProgramHarness.find(tabs, SummaryPanel.class);
+			List<Icon> charts = new ArrayList<>();
+			for (long end = System.currentTimeMillis() + 30_000; charts.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(200)) {
+				charts.clear();
+				for (JLabel label : labels(summary)) {
+					if (label.getIcon() != null && label.getIcon().getIconWidth() >= 290) {
+						charts.add(label.getIcon());
+					}
+				}
+			}
+			assertEquals(List.of(290, 290, 550), List.of(charts.get(0).getIconWidth(), charts.get(1).getIconWidth(), charts.get(2).getIconWidth()));
+			// the calories chart has one bar per day: each meal's kcal per serving
+			String calories = summary.getCharts().get(2);
+			String breakfasts = calories.replaceAll(".*&chd=t:[^&]*\\|([0-9,]+)&.*", "$1");
+			StringBuilder expected = new StringBuilder();
+			for (int day = 0; day < 7; day++) {
+				Recipe r = menu.getRecipe(MenuTools.getWeekDay(day), 0, 0);
+				expected.append(day == 0 ? "" : ",").append(Math.round(r.getNutritionFacts(0).getCal() * 2));
+			}
+			assertEquals(expected.toString(), breakfasts);
+
+			// The nutrients tab: the day's nutrients for the servings, against the daily values
+			onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab("Nutrients")));
+			Food daily = new Food();
+			for (int day = 1; day <= 7; day++) {
+				for (int meal : Meal.getAvailableMeals()) {
+					Recipe r = menu.getRecipe(day, meal, 0);
+					NutritionsTools.add(daily, NutritionsTools.calculateNutrients(Float.parseFloat(r.getServes()), r.getIngredients(), 0));
+				}
+			}
+			long kcal = Math.round(NutritionsTools.getFoodValue(daily, NutritionsTools.Nutrition.ENERGY) * 2 / 7);
+			NutrientsSummaryPanel nutrients = ProgramHarness.find(tabs, NutrientsSummaryPanel.class);
+			List<String> texts = new ArrayList<>();
+			for (JLabel label : labels(nutrients)) {
+				texts.add(label.getText());
+			}
+			assertTrue(texts.contains(kcal + " kcal") || texts.contains(String.valueOf(kcal)), kcal + " in " + texts);
+		} finally {
+			onEdt(() -> ProgramHarness.controller.handleSignOutUsersGesture());
+			onEdt(() -> ProgramHarness.controller.handleUpdateToFullOrFreeVersionGesture(false));
+		}
+	}
+
+	private void openCookbook(int copies) throws Exception {
+		openCookbook(dir, copies);
+	}
+
+	/**
+	 * Writes a cookbook of the demo cookbook's recipes, copied the given number of times, into the
+	 * folder, opens it, and puts the menu places and servings back to their defaults.
+	 */
+	public static void openCookbook(Path dir, int copies) throws Exception {
+		ProgramHarness.start();
+		JSONObject json = new JSONObject(Files.readString(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json")));
+		JSONObject db = json.getJSONObject("database71");
+		JSONArray demo = db.getJSONArray("dbList");
+		JSONArray recipes = new JSONArray();
+		JSONArray marked = new JSONArray();
+		JSONArray groceries = new JSONArray();
+		Set<Integer> foods = new HashSet<>();
+		for (int copy = 0; copy < copies; copy++) {
+			for (int i = 0; i < demo.length(); i++) {
+				JSONObject recipe = new JSONObject(demo.getJSONObject(i).toString());
+				if (copy > 0) {
+					recipe.put("id", recipe.getString("id") + "-" + copy);
+					recipe.put("name", recipe.getString("name") + " " + (copy + 1));
+				}
+				recipes.put(recipe);
+				marked.put(recipe.getString("id"));
+				JSONArray ingredients = recipe.getJSONArray("ingList");
+				for (int j = 0; j < ingredients.length(); j++) {
+					int food = ingredients.getJSONObject(j).getInt("foodId");
+					if (foods.add(food)) {
+						String name = ingredients.getJSONObject(j).getString("name");
+						groceries.put(new JSONObject().put("foodId", food).put("grocery", new JSONObject().put("foodId", food).put("name", name)));
+					}
+				}
+			}
+		}
+		db.put("dbList", recipes).put("markedIdList", marked).put("groceryMap", groceries);
+		Path file = dir.resolve("cookbook-" + copies + ".db");
+		Files.writeString(file, json.toString());
+		PropertiesBean.resetMenuProperties();
+		PropertiesBean.setProperty("raldafen.gui.shoppingList.servings", 4f);
+		PropertiesBean.setProperty("raldafen.gui.summary.servings", 2f);
+		PropertiesBean.setProperty("raldafen.gui.nutrients.servings", 2f);
+		onEdt(() -> ProgramHarness.controller.handleOpenDatabaseGesture(file.toString()));
+		assertEquals(6 * copies, ProgramHarness.model.getAllRecipes().size());
+	}
+
+	/** Every place of the week holds a recipe for its meal, and no recipe comes twice. */
+	private static void assertMenuFilled(Menu menu) {
+		Set<String> ids = new HashSet<>();
+		for (int day = 1; day <= 7; day++) {
+			for (int meal : Meal.getAvailableMeals()) {
+				Recipe recipe = menu.getRecipe(day, meal, 0);
+				assertNotNull(recipe, DAYS[day] + " " + meal);
+				assertTrue(recipe.getMeals()[meal], recipe.getName() + " for " + meal);
+				assertTrue(ids.add(recipe.getId()), recipe.getName() + " twice");
+			}
+		}
+		assertEquals(21, ids.size());
+	}
+
+	private static Map<String, String> slots(Menu menu) {
+		Map<String, String> slots = new HashMap<>();
+		for (int day = 1; day <= 7; day++) {
+			for (int meal : Meal.getAvailableMeals()) {
+				slots.put(DAYS[day] + meal, menu.getRecipe(day, meal, 0).getId());
+			}
+		}
+		return slots;
+	}
+
+	private static Set<String> names(ShoppingList list) {
+		Set<String> names = new HashSet<>();
+		for (List<GroceryItemBean> items : list.getGroceries().values()) {
+			for (GroceryItemBean item : items) {
+				names.add(item.getName());
+			}
+		}
+		return names;
+	}
+
+	private static List<String> onEdt(ProgramHarness.ThrowingRunnable gesture) throws Exception {
+		return ProgramHarness.onEdt(gesture);
+	}
+
+	/** Answers the file chooser the gesture opens with the given file. */
+	private static Consumer<Window> chooseFile(File file) {
+		return dialog -> {
+			JFileChooser chooser = ProgramHarness.find(dialog, JFileChooser.class);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		};
+	}
+
+	private static void onEdtAnswering(ProgramHarness.ThrowingRunnable gesture, Consumer<Window> answer) throws Exception {
+		onEdtAnswering(gesture, answer, false);
+	}
+
+	/**
+	 * Runs the gesture on the event thread and hands each modal dialog it opens to answer, on the
+	 * event thread. With later, the dialog is one the gesture opens after it has returned.
+	 */
+	private static void onEdtAnswering(ProgramHarness.ThrowingRunnable gesture, Consumer<Window> answer, boolean later) throws Exception {
+		AtomicBoolean done = new AtomicBoolean();
+		AtomicBoolean answered = new AtomicBoolean();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				gesture.run();
+			} catch (Throwable t) {
+				failure.set(t);
+			} finally {
+				done.set(true);
+			}
+		});
+		for (long end = System.currentTimeMillis() + 60_000; !(done.get() && (answered.get() || !later)) && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing() && !answered.getAndSet(true)) {
+					SwingUtilities.invokeLater(() -> answer.accept(window));
+				}
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		assertTrue(done.get() && answered.get(), "the gesture's dialog was not answered");
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	private static JTabbedPane tabs(String title) {
+		for (Component component : all(ProgramHarness.gui.getContentPane())) {
+			if (component instanceof JTabbedPane && ((JTabbedPane) component).indexOfTab(title) >= 0) {
+				return (JTabbedPane) component;
+			}
+		}
+		throw new AssertionError("no tab " + title);
+	}
+
+	private static AbstractButton menuItem(String text) {
+		for (Component menu : all(ProgramHarness.gui.getRootPane())) {
+			for (Component item : menu instanceof JMenu ? ((JMenu) menu).getMenuComponents() : new Component[0]) {
+				if (item instanceof AbstractButton && text.equals(((AbstractButton) item).getText())) {
+					return (AbstractButton) item;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
+	private static AbstractButton button(Container root, String text) {
+		for (Component component : all(root)) {
+			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+				return (AbstractButton) component;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static JTextField textField(Container root, String text) {
+		for (Component component : all(root)) {
+			if (component instanceof JTextField && text.equals(((JTextField) component).getText())) {
+				return (JTextField) component;
+			}
+		}
+		throw new AssertionError("no field showing " + text);
+	}
+
+	private static JLabel label(Container root, String text) {
+		for (JLabel label : labels(root)) {
+			if (text.equals(label.getText())) {
+				return label;
+			}
+		}
+		throw new AssertionError("no label " + text);
+	}
+
+	private static List<JLabel> labels(Container root) {
+		List<JLabel> labels = new ArrayList<>();
+		for (Component component : all(root)) {
+			if (component instanceof JLabel) {
+				labels.add((JLabel) component);
+			}
+		}
+		return labels;
+	}
+
+	private static List<Component> all(Container root) {
+		List<Component> all = new ArrayList<>();
+		for (Component child : root.getComponents()) {
+			all.add(child);
+			if (child instanceof Container) {
+				all.addAll(all((Container) child));
+			}
+		}
+		return all;
+	}
+}

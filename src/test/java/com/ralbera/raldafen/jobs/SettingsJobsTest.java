@@ -1,0 +1,400 @@
+package com.ralbera.raldafen.jobs;
+
+import static com.ralbera.raldafen.ProgramHarness.controller;
+import static com.ralbera.raldafen.ProgramHarness.find;
+import static com.ralbera.raldafen.ProgramHarness.gui;
+import static com.ralbera.raldafen.ProgramHarness.model;
+import static com.ralbera.raldafen.ProgramHarness.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralbera.raldafen.ProgramHarness;
+import com.ralbera.raldafen.bean.GroceryItemBean;
+import com.ralbera.raldafen.bean.Menu;
+import com.ralbera.raldafen.bean.Prices;
+import com.ralbera.raldafen.bean.PropertiesBean;
+import com.ralbera.raldafen.bean.Recipe;
+import com.ralbera.raldafen.bean.User;
+import com.ralbera.raldafen.gui.NutrientsSettingsPanel;
+import com.ralbera.raldafen.gui.PriceSettingsPanel;
+import com.ralbera.raldafen.gui.PrintMenuDialog;
+import com.ralbera.raldafen.gui.RegularPurchasesSettingsPanel;
+import com.ralbera.raldafen.gui.SettingsPanel;
+import com.ralbera.raldafen.gui.ShoppingListSettingsPanel;
+import com.ralbera.raldafen.tools.DataTools;
+import com.ralbera.raldafen.tools.DatabaseFactory;
+import com.ralbera.raldafen.tools.DatabaseTools;
+import com.ralbera.raldafen.tools.FileContents;
+import com.ralbera.raldafen.tools.MenuTools;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import raldafen.Main;
+
+/** Jobs 12 and 13: settings; printing and exporting the menu. */
+class SettingsJobsTest {
+
+	private static final String[] LATER_DAYS = {"Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+	private static final int BUTTER = 101001;
+
+	@BeforeAll
+	static void start() throws Exception {
+		ProgramHarness.start();
+	}
+
+	@Test
+	void job12PricesUnitsRegularPurchasesAndNutrientsAreSavedPricesExportedResetColourAndLanguageSwitched(@TempDir Path dir)
+			throws Exception {
+		ResourceBundle lang = gui.getLang();
+		String email = "settings" + System.nanoTime() + "@example.com";
+		model.registerUser(user(email));
+		standin.KitchenCloudStandIn.setPaid(email, true);
+		String nutrients = PropertiesBean.getProperty(PropertiesBean.SHOW_NUTRIENTS, null);
+		try {
+			// Prices and nutrients are tabs of the full version, which a paid account's sign-in is.
+			offEdt(() -> controller.handleLoginUsersGesture(user(email), null));
+			assertTrue(model.isLoggedIn());
+			onEdt(() -> controller.handleOpenRecipesGesture(new FileContents(cookbook(dir).toFile())));
+			onEdt(controller::handleOpenSettingsGesture);
+			SettingsPanel settings = owned(SettingsPanel.class);
+			PriceSettingsPanel pricesTab = find(settings, PriceSettingsPanel.class);
+			ShoppingListSettingsPanel unitsTab = find(settings, ShoppingListSettingsPanel.class);
+
+			// A prices file pricing every grocery is imported.
+			Prices imported = new Prices(model.getPrices());
+			double price = 1.5;
+			for (String key : imported.getUnitKeys()) {
+				imported.setPrice(key, price++);
+			}
+			File pricesFile = dir.resolve("prices.json").toFile();
+			Files.write(pricesFile.toPath(), (byte[]) DatabaseFactory.createLatestPricesDatabase(imported));
+			choosing(pricesFile, button(pricesTab, lang.getString("Import"))::doClick);
+			// Butter goes on the shopping list by the piece of 250 g.
+			JTable units = find(unitsTab, JTable.class);
+			int butter = row(units, model.getGrocery(BUTTER).getName());
+			onEdt(() -> {
+				units.getModel().setValueAt(lang.getString("kpl"), butter, 2);
+				units.getModel().setValueAt("250", butter, 3);
+			});
+			// A regular purchases file is imported.
+			File regularFile = dir.resolve("regular.json").toFile();
+			Files.writeString(regularFile.toPath(), "{\"shoppingListDb7\":{\"groceryGroups\":[{\"name\":\"Beverages\",\"groceryItems\":"
+					+ "[{\"groupId\":1400,\"amount\":0.5,\"name\":\"coffee\",\"groupWithName\":\"_1\",\"unit\":\"kpl\",\"selected\":true}]}],\"servings\":4}}");
+			choosing(regularFile, button(find(settings, RegularPurchasesSettingsPanel.class), lang.getString("Import"))::doClick);
+			// The minerals are not shown.
+			AbstractButton minerals = button(find(settings, NutrientsSettingsPanel.class), lang.getString("minerals"));
+			onEdt(() -> {
+				if (minerals.isSelected()) {
+					minerals.doClick();
+				}
+			});
+			onEdt(button(settings, lang.getString("Save_and_close"))::doClick);
+
+			String butterKey = model.getGroupId(BUTTER) + model.getGrocery(BUTTER).getName();
+			Object saved = DatabaseFactory.createDatabaseOffline("cookbook", DataTools.getDefaultDatabaseName(user(email)));
+			for (Prices prices : List.of(model.getPrices(), DatabaseTools.getPrices(saved))) {
+				for (String key : imported.getUnitKeys()) {
+					assertEquals(imported.getPrice(key), prices.getPrice(key), key);
+				}
+			}
+			for (var savedUnits : List.of(model.getShoppingListUnits(), DatabaseTools.getShoppingListUnits(saved))) {
+				assertEquals(List.of("kpl", 250.0), List.of(savedUnits.getUnit(butterKey), savedUnits.getGramsInUnit(butterKey)));
+			}
+			GroceryItemBean coffee = DatabaseTools.getRegularPurchases(saved).getGroceries().get(1400).get(0);
+			assertEquals(List.of("coffee", 0.5), List.of(coffee.getName(), coffee.getAmount()));
+			assertEquals(1, model.getRegularPurchases().getGroceries().get(1400).size());
+			assertFalse(PropertiesBean.getNutrientsFromProperties().contains("minerals"));
+			assertTrue(PropertiesBean.getNutrientsFromProperties().contains("proximates"));
+
+			// The prices are exported to a file that reads back the same.
+			File exported = dir.resolve("exported.json").toFile();
+			choosing(exported, button(pricesTab, lang.getString("Export"))::doClick);
+			Prices read = DatabaseTools.getPrices(DatabaseFactory.createPricesDatabase(new ByteArrayInputStream(Files.readAllBytes(exported.toPath()))));
+			assertTrue(read.isEqual(model.getPrices()));
+
+			// Reset puts the shopping list units back to their defaults, unsaved until Save.
+			onEdt(button(unitsTab, lang.getString("Reset"))::doClick);
+			assertEquals("gr", units.getModel().getValueAt(butter, 2));
+			assertTrue(unitsTab.isUpdated());
+
+			// Colour scheme and language.
+			onEdt(menuItem(lang.getString("Dark"))::doClick);
+			assertEquals(List.of(Main.Schema.DARK, "DARK"), List.of(Main.COLOR, PropertiesBean.getProperty("raldafen.colorScheme", "")));
+			onEdt(menuItem(lang.getString("Silver"))::doClick);
+			assertEquals(Main.Schema.SILVER, Main.COLOR);
+			ResourceBundle russian = ResourceBundle.getBundle("lang", new Locale("ru"));
+			onEdt(menuItem(lang.getString("Russian"))::doClick);
+			assertEquals(List.of("ru", "ru"), List.of(gui.getLang().getLocale().getLanguage(), PropertiesBean.getProperty("raldafen.lang", "")));
+			assertEquals(russian.getString("Settings"), menuItem(russian.getString("Settings")).getText());
+			onEdt(menuItem(russian.getString("English"))::doClick);
+			assertEquals("en", PropertiesBean.getProperty("raldafen.lang", ""));
+			assertEquals(lang.getString("Settings"), menuItem(lang.getString("Settings")).getText());
+		} finally {
+			if ("ru".equals(gui.getLang().getLocale().getLanguage())) {
+				onEdt(() -> controller.handleChangeLanguageGesture("en"));
+			}
+			if (model.isLoggedIn()) {
+				onEdt(controller::handleSignOutUsersGesture);
+			}
+			onEdt(() -> controller.handleUpdateToFullOrFreeVersionGesture(false));
+			standin.KitchenCloudStandIn.setPaid(email, false);
+			PropertiesBean.setProperty(PropertiesBean.SHOW_NUTRIENTS, nutrients);
+		}
+	}
+
+	@Test
+	void job13MenuIsPrintedToThePrintDialogAndExportedAsMenuRecipesAndReports(@TempDir Path dir) throws Exception {
+		ResourceBundle lang = gui.getLang();
+		onEdt(() -> controller.handleOpenDatabaseGesture(new FileContents(cookbook(dir).toFile())));
+		// The groceries are priced, as the Price tab saves them.
+		Prices prices = new Prices(model.getPrices());
+		for (String key : prices.getUnitKeys()) {
+			prices.setPrice(key, 2.0);
+		}
+		onEdt(() -> {
+			controller.handleSaveSettingsGesture(prices);
+			controller.handleSaveSettingsGesture(true);
+		});
+		List<String> codes = laterDaysEatenOut();
+		try {
+			onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
+			Menu menu = model.getMenu();
+			assertEquals(3, menu.getRecipes().size());
+
+			// Print: the shopping list is chosen in the print menu dialog, which ends at the print dialog.
+			onEdt(menuItem(lang.getString("Print_menu"))::doClick);
+			PrintMenuDialog print = owned(PrintMenuDialog.class);
+			List<String> dialogs = onEdt(() -> {
+				find(print, JComboBox.class).setSelectedItem(lang.getString("shopping_list"));
+				button(print, lang.getString("Print")).doClick();
+			});
+			assertTrue(dialogs.stream().anyMatch(text -> !text.isEmpty()), dialogs.toString());
+			assertEquals(List.of(false, true), List.of(PropertiesBean.getProperty("raldafen.gui.menu.printMenu", true),
+					PropertiesBean.getProperty("raldafen.gui.menu.printShoppingList", false)));
+
+			String text = export(dir, lang.getString("Export_Menu"), "menu.txt");
+			String recipes = export(dir, lang.getString("Export_Menu_Recipes"), "recipes.txt");
+			String report = export(dir, lang.getString("Export_Full_Report"), "report.html");
+			for (Recipe recipe : menu.getRecipes()) {
+				assertTrue(text.contains(recipe.getName()) && report.contains(recipe.getName()), recipe.getName());
+				assertTrue(recipes.contains(recipe.getName() + "\n\n" + lang.getString("ingredients")), recipe.getName());
+			}
+			assertTrue(report.contains("<h1>" + lang.getString("Weekly_menu") + "</h1>"));
+			String priced = export(dir, lang.getString("Export_Full_Report_Price"), "report-prices.html");
+			assertTrue(priced.contains(Math.round(MenuTools.calculateTotalCosts(menu)) + " " + menu.getCurrency() + "</span>"));
+			JSONArray energy = new JSONObject(export(dir, lang.getString("Export_Full_Report_JSON"), "report.json"))
+					.getJSONObject("nutritions").getJSONArray("nutr1");
+			assertEquals(List.of("energy", "kcal"), List.of(energy.get(0), energy.get(2)));
+		} finally {
+			int i = 0;
+			for (String day : LATER_DAYS) {
+				for (int meal = 0; meal < 6; meal++) {
+					PropertiesBean.setProperty(codeKey(day, meal), codes.get(i++));
+				}
+			}
+			PropertiesBean.setProperty("raldafen.gui.menu.printMenu", true);
+			PropertiesBean.setProperty("raldafen.gui.menu.printShoppingList", false);
+		}
+	}
+
+	/** Writes the demo cookbook's recipes with their groceries, as the program saves a cookbook. */
+	private static Path cookbook(Path dir) throws Exception {
+		JSONObject json = new JSONObject(Files.readString(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json")));
+		JSONObject db = json.getJSONObject("database71");
+		JSONArray groceries = new JSONArray();
+		Set<Integer> foods = new HashSet<>();
+		for (Object recipe : db.getJSONArray("dbList")) {
+			for (Object ingredient : ((JSONObject) recipe).getJSONArray("ingList")) {
+				int food = ((JSONObject) ingredient).getInt("foodId");
+				if (foods.add(food)) {
+					JSONObject grocery = new JSONObject().put("foodId", food).put("name", ((JSONObject) ingredient).getString("name"));
+					groceries.put(new JSONObject().put("foodId", food).put("grocery", grocery));
+				}
+			}
+		}
+		db.put("groceryMap", groceries);
+		Path file = dir.resolve("cookbook.db");
+		Files.writeString(file, json.toString());
+		return file;
+	}
+
+	/** In the Edit menu tab the later days are set to "eat out"; answers the codes they had. */
+	private static List<String> laterDaysEatenOut() {
+		List<String> codes = new ArrayList<>();
+		for (String day : LATER_DAYS) {
+			for (int meal = 0; meal < 6; meal++) {
+				codes.add(PropertiesBean.getProperty(codeKey(day, meal), null));
+				PropertiesBean.setRecipeCode(day, meal, 0, "No food");
+			}
+		}
+		return codes;
+	}
+
+	private static String codeKey(String day, int meal) {
+		return "raldafen." + day + "." + PropertiesBean.MEAL_KEYS[meal] + ".0";
+	}
+
+	/** Clicks the File > Export item and saves to the file in the chooser; answers what was written. */
+	private static String export(Path dir, String item, String name) throws Exception {
+		File file = dir.resolve(name).toFile();
+		choosing(file, menuItem(item)::doClick);
+		return Files.readString(file.toPath());
+	}
+
+	private static User user(String email) {
+		User user = new User();
+		user.setFullName("");
+		user.setEmail(email);
+		user.setPassword(DataTools.encodePassword("secret"));
+		return user;
+	}
+
+	private static int row(JTable table, String grocery) {
+		for (int row = 0; row < table.getModel().getRowCount(); row++) {
+			if (grocery.equals(table.getModel().getValueAt(row, 1))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + grocery);
+	}
+
+	private static <T> T owned(Class<T> type) {
+		for (Window window : gui.getOwnedWindows()) {
+			T found = find(window, type);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static AbstractButton button(Container root, String text) {
+		for (Component child : root.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			} else if (child instanceof Container) {
+				try {
+					return button((Container) child, text);
+				} catch (AssertionError e) {
+					// not in this child
+				}
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static JMenuItem menuItem(String text) {
+		List<JMenuItem> items = new ArrayList<>();
+		for (int i = 0; i < gui.getJMenuBar().getMenuCount(); i++) {
+			collect(gui.getJMenuBar().getMenu(i), items);
+		}
+		return items.stream().filter(item -> text.equals(item.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no menu item " + text));
+	}
+
+	private static void collect(JMenu menu, List<JMenuItem> items) {
+		for (Component item : menu.getMenuComponents()) {
+			if (item instanceof JMenu) {
+				collect((JMenu) item, items);
+			} else if (item instanceof JMenuItem) {
+				items.add((JMenuItem) item);
+			}
+		}
+	}
+
+	/** Runs a gesture off the event thread, as the login panel's worker does, closing its dialogs. */
+	private static void offEdt(ProgramHarness.ThrowingRunnable gesture) throws Exception {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Thread thread = new Thread(() -> {
+			try {
+				gesture.run();
+			} catch (Throwable t) {
+				failure.set(t);
+			}
+		});
+		thread.start();
+		long end = System.currentTimeMillis() + 120_000;
+		while (thread.isAlive() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+			ProgramHarness.closeDialogs();
+		}
+		assertFalse(thread.isAlive(), "the gesture did not end");
+		SwingUtilities.invokeAndWait(() -> { });
+		ProgramHarness.closeDialogs();
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+	}
+
+	/** A gesture that opens a file chooser: the file is chosen in it; any other dialog fails. */
+	private static void choosing(File file, ProgramHarness.ThrowingRunnable gesture) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		List<String> others = new ArrayList<>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				gesture.run();
+			} catch (Throwable t) {
+				failure.set(t);
+			} finally {
+				done.countDown();
+			}
+		});
+		long end = System.currentTimeMillis() + 60_000;
+		while (!done.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()) {
+					JFileChooser chooser = find(window, JFileChooser.class);
+					JOptionPane pane = find(window, JOptionPane.class);
+					SwingUtilities.invokeAndWait(() -> {
+						if (chooser != null) {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+						} else {
+							others.add(pane == null ? window.toString() : String.valueOf(pane.getMessage()));
+							window.dispose();
+						}
+					});
+				}
+			}
+		}
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		assertEquals(0, done.getCount(), "the gesture did not end");
+		assertEquals(List.of(), others);
+		assertTrue(file.exists(), file + " does not exist");
+	}
+}
