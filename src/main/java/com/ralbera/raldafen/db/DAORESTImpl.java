@@ -419,6 +419,8 @@ public final class DAORESTImpl implements DAO {
 			settings.setPrices(prices);
 			settings.setShoppingListUnits(shoppingListUnits);
 			settings.setRegularPurchases(regularPurchases);
+			DatabaseTools.initUnitDefaults(prices, rList);
+			DatabaseTools.initUnitDefaults(shoppingListUnits, rList);
 			// updateData may rename the file. The returned name replaces the generated one.
 			filename = PropertiesBean.updateData(filename, db, true);
 			PropertiesBean.setDatabaseName(DataTools.getCorrected(filename));

@@ -28,6 +28,12 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureListener;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceAdapter;
+import java.awt.dnd.DragSourceDropEvent;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -1173,6 +1179,30 @@ public class MenuComponentPanel extends JPanel implements RaldaFenPanel, Scrolla
 				}
 			}
 		}));
+
+		// The slot's recipe is dragged from here to another day or meal: the glass pane shows its
+		// image under the pointer, and the lock is held, until the drop above ends the drag.
+		DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(dl, DnDConstants.ACTION_COPY, new DragGestureListener() {
+
+			@Override
+			public void dragGestureRecognized(DragGestureEvent dge) {
+				final Recipe recipe = menu == null ? null : menu.getRecipe(MenuTools.getWeekDay(wi), meal, pos);
+				if (recipe != null) {
+					DragAndDropLock.setLocked(true);
+					gui.getGlassPane().setImage((recipe.getIconContent() != null ? recipe.getIconContent() : Recipe.getUnknownIcon()).getImage());
+					gui.getGlassPane().setVisible(true);
+					dge.startDrag(null, recipe, new DragSourceAdapter() {
+
+						@Override
+						public void dragDropEnd(DragSourceDropEvent dsde) {
+							gui.getGlassPane().setImage(null);
+							gui.getGlassPane().setVisible(false);
+							DragAndDropLock.setLocked(false);
+						}
+					});
+				}
+			}
+		});
 
 		// The "Keep It" popup exists only in the read-only view; it stores the generated recipe of
 		// this slot as the fixed choice in the properties.

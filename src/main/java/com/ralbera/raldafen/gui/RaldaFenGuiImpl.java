@@ -841,8 +841,9 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
                 case UPDATE_SHOPPING_LIST_REGULAR_PURCHASES:
                     // Swaps the previous regular purchases for the ones in the event. Remove runs
                     // before add, so items are not counted twice. Nothing changes when the
-                    // property that adds regular purchases to the shopping list is off.
-                    if (PropertiesBean.getProperty("raldafen.gui.shoppingList.addRegularPurchases", true)) {
+                    // property that adds regular purchases to the shopping list is off, or before
+                    // the first menu, which has no shopping list yet.
+                    if (PropertiesBean.getProperty("raldafen.gui.shoppingList.addRegularPurchases", true) && model.getMenu() != null) {
                         MenuTools.removeGroceries(model.getMenu().getShoppingList(), model.getRegularPurchases());
                         MenuTools.addGroceries(model.getMenu().getShoppingList(), (ShoppingList) event.getObject());
                     }
@@ -2773,6 +2774,7 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
                 PropertiesBean.setProperty("raldafen.findPanel.isVisible", true);
                 PropertiesBean.store();
                 controller.handleSetSelectedTask(Task.COOKBOOK);
+                mainViewPanel.findButtonActionPerformed(e);
             }
         });
         findMenuItem.setIcon(FrameTools.getImageIcon("Find.png", MENU_ICON_SIZE));

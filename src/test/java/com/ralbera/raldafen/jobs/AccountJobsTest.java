@@ -80,7 +80,7 @@ class AccountJobsTest {
 				new HashMap<>(), DatabaseTools.getMarkedIdList(demo), new ArrayList<Food>(), null));
 		onEdt(() -> controller.handleOpenDatabaseGesture(new FileContents(file.toFile())));
 		assertEquals(6, recipes().size());
-		// In the Edit menu tab the later days are set to "eat out", so six recipes fill Monday.
+		// As in the Edit menu tab, the later days are set to "eat out": the six recipes fill Monday's meals.
 		List<String> codes = new ArrayList<>();
 		for (String day : LATER_DAYS) {
 			for (int meal = 0; meal < 6; meal++) {

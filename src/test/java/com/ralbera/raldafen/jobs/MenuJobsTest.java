@@ -27,7 +27,10 @@ import com.ralbera.raldafen.tools.RecipeTools;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -129,6 +132,20 @@ public class MenuJobsTest {
 			onEdt(() -> menuItem("Mark all").doClick());
 		}
 		assertEquals(30, ProgramHarness.model.getMarkedIdList().size());
+
+		// Drag Monday's breakfast onto Tuesday's dinner; the glass pane shows it on the way
+		onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.MENU));
+		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
+		List<JLabel> places = new ArrayList<>();
+		for (JLabel label : labels((Container) field(field(ProgramHarness.gui, "menuPanel"), "menuCompPanel"))) {
+			if (label.getDropTarget() != null && label.isShowing()) {
+				places.add(label);
+			}
+		}
+		String dragged = ProgramHarness.model.getMenu().getRecipe(MenuTools.getWeekDay(0), 0, 0).getName();
+		assertTrue(drag(places.get(0), places.get(5)));
+		assertEquals(dragged, ProgramHarness.model.getMenu().getRecipe(MenuTools.getWeekDay(1), 4, 0).getName());
+		assertFalse(ProgramHarness.gui.getGlassPane().isVisible());
 	}
 
 	@Test
@@ -196,6 +213,7 @@ public class MenuJobsTest {
 
 	@Test
 	void summaryShowsTheDailyNutrientsOfTheMenuWithTheCharts() throws Exception {
+		ProgramHarness.start();
 		User user = new User();
 		user.setFullName("Summary Test");
 		user.setEmail("summary.j11@example.com");
@@ -249,7 +267,7 @@ public class MenuJobsTest {
 			for (JLabel label : labels(nutrients)) {
 				texts.add(label.getText());
 			}
-			assertTrue(texts.contains(kcal + " kcal") || texts.contains(String.valueOf(kcal)), kcal + " in " + texts);
+			assertTrue(texts.contains(kcal + " kcal"), kcal + " kcal in " + texts);
 		} finally {
 			onEdt(() -> ProgramHarness.controller.handleSignOutUsersGesture());
 			onEdt(() -> ProgramHarness.controller.handleUpdateToFullOrFreeVersionGesture(false));
@@ -444,6 +462,24 @@ public class MenuJobsTest {
 			}
 		}
 		throw new AssertionError("no label " + text);
+	}
+
+	/** Drags with the mouse from one component to another; true if the glass pane showed meanwhile. */
+	private static boolean drag(Component from, Component to) throws Exception {
+		Robot robot = new Robot();
+		Point a = from.getLocationOnScreen();
+		Point b = to.getLocationOnScreen();
+		robot.mouseMove(a.x + from.getWidth() / 2, a.y + from.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) {
+			robot.mouseMove(a.x + from.getWidth() / 2 + (b.x - a.x) * i / 20, a.y + from.getHeight() / 2 + (b.y - a.y) * i / 20);
+			robot.delay(50);
+		}
+		boolean shown = ProgramHarness.gui.getGlassPane().isVisible();
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		onEdt(() -> { });
+		return shown;
 	}
 
 	private static List<JLabel> labels(Container root) {

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralbera.raldafen.ProgramHarness;
 import com.ralbera.raldafen.bean.Ingredient;
 import com.ralbera.raldafen.bean.Recipe;
-import com.ralbera.raldafen.bean.RecipeSpec;
 import com.ralbera.raldafen.tools.NutritionsTools;
 
 import java.awt.Component;
@@ -185,9 +184,9 @@ class RecipeJobsTest {
 			edt(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
 		}
 
-		// The search panel: 10 minutes and breakfast.
+		// The search panel, from Edit > Find: 10 minutes and breakfast.
 		Object panel = field(field(ProgramHarness.gui, "searchPanel"), "parametersPanel");
-		later(() -> ProgramHarness.controller.handleSearchGesture(new RecipeSpec()));
+		later(() -> this.<AbstractButton>field(ProgramHarness.gui, "findMenuItem").doClick());
 		waitShowing((Component) panel);
 		edt(() -> {
 			this.<JList<?>>field(panel, "cookTimeList").setSelectedIndex(0);

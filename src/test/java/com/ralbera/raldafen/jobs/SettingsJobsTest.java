@@ -37,11 +37,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -177,16 +175,23 @@ class SettingsJobsTest {
 	@Test
 	void job13MenuIsPrintedToThePrintDialogAndExportedAsMenuRecipesAndReports(@TempDir Path dir) throws Exception {
 		ResourceBundle lang = gui.getLang();
-		onEdt(() -> controller.handleOpenDatabaseGesture(new FileContents(cookbook(dir).toFile())));
-		// The groceries are priced, as the Price tab saves them.
+		// A new cookbook, then File > New > Demo cookbook, which the stand-in serves; the download
+		// runs on a worker, whose end refreshes the window on the event thread.
+		onEdt(controller::handleNewCookbookGesture);
+		onEdt(() -> controller.handleOpenDemoDatabaseGesture(model.getDatabase()));
+		long end = System.currentTimeMillis() + 60_000;
+		while (model.getAllRecipes().size() != 6 && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(300);
+		SwingUtilities.invokeAndWait(() -> { });
+		// Its groceries are priced, as the Price tab saves them.
 		Prices prices = new Prices(model.getPrices());
 		for (String key : prices.getUnitKeys()) {
 			prices.setPrice(key, 2.0);
 		}
-		onEdt(() -> {
-			controller.handleSaveSettingsGesture(prices);
-			controller.handleSaveSettingsGesture(true);
-		});
+		assertEquals(14, prices.getPriceSize());
+		onEdt(() -> controller.handleSaveSettingsGesture(prices));
 		List<String> codes = laterDaysEatenOut();
 		try {
 			onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
@@ -229,25 +234,9 @@ class SettingsJobsTest {
 		}
 	}
 
-	/** Writes the demo cookbook's recipes with their groceries, as the program saves a cookbook. */
+	/** A copy of the demo cookbook, its recipes with their groceries, as a cookbook file. */
 	private static Path cookbook(Path dir) throws Exception {
-		JSONObject json = new JSONObject(Files.readString(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json")));
-		JSONObject db = json.getJSONObject("database71");
-		JSONArray groceries = new JSONArray();
-		Set<Integer> foods = new HashSet<>();
-		for (Object recipe : db.getJSONArray("dbList")) {
-			for (Object ingredient : ((JSONObject) recipe).getJSONArray("ingList")) {
-				int food = ((JSONObject) ingredient).getInt("foodId");
-				if (foods.add(food)) {
-					JSONObject grocery = new JSONObject().put("foodId", food).put("name", ((JSONObject) ingredient).getString("name"));
-					groceries.put(new JSONObject().put("foodId", food).put("grocery", grocery));
-				}
-			}
-		}
-		db.put("groceryMap", groceries);
-		Path file = dir.resolve("cookbook.db");
-		Files.writeString(file, json.toString());
-		return file;
+		return Files.copy(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json"), dir.resolve("cookbook.db"));
 	}
 
 	/** In the Edit menu tab the later days are set to "eat out"; answers the codes they had. */
@@ -317,19 +306,22 @@ class SettingsJobsTest {
 
 	private static JMenuItem menuItem(String text) {
 		List<JMenuItem> items = new ArrayList<>();
-		for (int i = 0; i < gui.getJMenuBar().getMenuCount(); i++) {
-			collect(gui.getJMenuBar().getMenu(i), items);
-		}
+		collect(gui.getRootPane(), items);
 		return items.stream().filter(item -> text.equals(item.getText())).findFirst()
 				.orElseThrow(() -> new AssertionError("no menu item " + text));
 	}
 
-	private static void collect(JMenu menu, List<JMenuItem> items) {
-		for (Component item : menu.getMenuComponents()) {
-			if (item instanceof JMenu) {
-				collect((JMenu) item, items);
-			} else if (item instanceof JMenuItem) {
-				items.add((JMenuItem) item);
+	/** The menu items under the component, in its menus and their submenus. */
+	private static void collect(Component component, List<JMenuItem> items) {
+		if (component instanceof JMenu) {
+			for (Component item : ((JMenu) component).getMenuComponents()) {
+				collect(item, items);
+			}
+		} else if (component instanceof JMenuItem) {
+			items.add((JMenuItem) component);
+		} else if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, items);
 			}
 		}
 	}
