@@ -1,8 +1,19 @@
 package com.ralbera.raldafen;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralbera.raldafen.bean.GroceryBean;
+import com.ralbera.raldafen.bean.PropertiesBean;
+import com.ralbera.raldafen.bean.Recipe;
+import com.ralbera.raldafen.bean.User;
 import com.ralbera.raldafen.core.Controller;
 import com.ralbera.raldafen.core.Model;
 import com.ralbera.raldafen.gui.RaldaFenGuiImpl;
+import com.ralbera.raldafen.nutritions.vo.Food;
+import com.ralbera.raldafen.tools.DataTools;
+import com.ralbera.raldafen.tools.DatabaseFactory;
+import com.ralbera.raldafen.tools.DatabaseTools;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,24 +21,49 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
+import raldafen.json.IngredientDb7;
+import raldafen.json.RecipeDb7;
 
 /**
  * Starts the program once per test JVM the way a user does: raldafen.Main.main, in the working
  * directory the tests run in (target/test-run, emptied first, so this is a first run), with the
  * stand-in of stubs/server as its web service through the JVM's proxy settings. Gives the tests
  * the model, controller and window Main joined, and runs gestures on the event thread, closing
- * the dialogs they open.
+ * the dialogs they open, and the helpers the tests share. As an extension
+ * ({@code @ExtendWith(ProgramHarness.class)}) it starts the program before a class's tests.
  */
-public final class ProgramHarness {
+public final class ProgramHarness implements BeforeAllCallback {
+
+	/** The English names of the days, Sunday at 1 to Saturday at 7. */
+	public static final String[] DAYS = new DateFormatSymbols(Locale.ENGLISH).getWeekdays();
+
+	private static final String[] LATER_DAYS = {"Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
 
 	public static Model model;
 	public static Controller controller;
@@ -37,6 +73,11 @@ public final class ProgramHarness {
 	public static volatile Object dialogAnswer;
 
 	private ProgramHarness() {
+	}
+
+	@Override
+	public void beforeAll(ExtensionContext context) throws Exception {
+		start();
 	}
 
 	public static synchronized void start() throws Exception {
@@ -70,33 +111,98 @@ public final class ProgramHarness {
 	 */
 	public static List<String> onEdt(ThrowingRunnable gesture) throws Exception {
 		AtomicReference<Throwable> failure = new AtomicReference<>();
-		boolean[] done = new boolean[1];
+		CountDownLatch done = startOnEdt(gesture, failure);
+		List<String> dialogs = waitFor(() -> done.getCount() == 0);
+		if (failure.get() instanceof Exception) {
+			throw (Exception) failure.get();
+		} else if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		return dialogs;
+	}
+
+	/** Runs a gesture off the event thread, as the login panel's worker does, closing its dialogs; returns their texts. */
+	public static List<String> offEdt(ThrowingRunnable gesture) throws Exception {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Thread thread = new Thread(() -> {
+			try {
+				gesture.run();
+			} catch (Throwable t) {
+				failure.set(t);
+			}
+		});
+		thread.start();
+		List<String> dialogs = waitFor(() -> !thread.isAlive());
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		return dialogs;
+	}
+
+	/** Starts the gesture on the event thread without waiting: the latch opens when it ends, failure keeps what it threw. */
+	public static CountDownLatch startOnEdt(ThrowingRunnable gesture, AtomicReference<Throwable> failure) {
+		CountDownLatch done = new CountDownLatch(1);
 		SwingUtilities.invokeLater(() -> {
 			try {
 				gesture.run();
 			} catch (Throwable t) {
 				failure.set(t);
 			} finally {
-				done[0] = true;
+				done.countDown();
 			}
 		});
+		return done;
+	}
+
+	/** Waits up to two minutes for the condition, closing the dialogs that open meanwhile; returns their texts. */
+	public static List<String> waitFor(BooleanSupplier condition) throws Exception {
 		List<String> dialogs = new ArrayList<>();
 		long end = System.currentTimeMillis() + 120_000;
-		while (!done[0] && System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + dialogs);
 			Thread.sleep(100);
 			dialogs.addAll(closeDialogs());
 		}
 		SwingUtilities.invokeAndWait(() -> { });
 		dialogs.addAll(closeDialogs());
-		if (failure.get() instanceof Exception) {
-			throw (Exception) failure.get();
-		} else if (failure.get() != null) {
+		return dialogs;
+	}
+
+	/**
+	 * Runs a gesture that opens a file chooser on the event thread and chooses the file in it. Fails
+	 * on any other dialog, if no chooser showed or if the file is not there afterwards.
+	 */
+	public static void choosing(File file, ThrowingRunnable gesture) throws Exception {
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		CountDownLatch done = startOnEdt(gesture, failure);
+		List<String> others = new ArrayList<>();
+		boolean[] chosen = new boolean[1];
+		long end = System.currentTimeMillis() + 60_000;
+		while (!done.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()) {
+					JFileChooser chooser = find(window, JFileChooser.class);
+					JOptionPane pane = find(window, JOptionPane.class);
+					SwingUtilities.invokeAndWait(() -> {
+						if (chooser != null) {
+							chooser.setSelectedFile(file);
+							chooser.approveSelection();
+							chosen[0] = true;
+						} else {
+							others.add(pane == null ? window.toString() : String.valueOf(pane.getMessage()));
+							window.dispose();
+						}
+					});
+				}
+			}
+		}
+		if (failure.get() != null) {
 			throw new AssertionError(failure.get());
 		}
-		if (!done[0]) {
-			throw new AssertionError("the gesture did not end");
-		}
-		return dialogs;
+		assertEquals(0, done.getCount(), "the gesture did not end");
+		assertEquals(List.of(), others);
+		assertTrue(chosen[0], "no file chooser showed");
+		assertTrue(file.exists(), file + " was not written");
 	}
 
 	/** Closes the modal dialogs that are showing and returns their texts. */
@@ -119,6 +225,7 @@ public final class ProgramHarness {
 		return texts;
 	}
 
+	/** The first component of the type under root, root included, or null. */
 	public static <T> T find(Component root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
@@ -132,6 +239,127 @@ public final class ProgramHarness {
 			}
 		}
 		return null;
+	}
+
+	/** The components of the type under root, root included, in depth-first order. */
+	public static <T> List<T> findAll(Component root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				found.addAll(findAll(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The first button under root with the text. */
+	public static AbstractButton button(Container root, String text) {
+		return findAll(root, AbstractButton.class).stream().filter(button -> text.equals(button.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no button " + text));
+	}
+
+	/** The item with the text in the window's menus or their submenus. */
+	public static JMenuItem menuItem(String text) {
+		List<JMenuItem> items = new ArrayList<>();
+		collectMenuItems(gui.getRootPane(), items);
+		return items.stream().filter(item -> text.equals(item.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no menu item " + text));
+	}
+
+	/** The value of the named field of the owner, declared in its class or a superclass. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** A user of the web service with the email and the password encoded as the program sends it. */
+	public static User user(String email, String password) {
+		User user = new User();
+		user.setFullName("");
+		user.setEmail(email);
+		user.setPassword(DataTools.encodePassword(password));
+		return user;
+	}
+
+	/** The names of the recipes, in their order. */
+	public static List<String> names(List<Recipe> recipes) {
+		return recipes.stream().map(Recipe::getName).collect(Collectors.toList());
+	}
+
+	/** The first of the recipes with the name. */
+	public static Recipe recipe(List<Recipe> recipes, String name) {
+		return recipes.stream().filter(r -> r.getName().equals(name)).findFirst()
+				.orElseThrow(() -> new AssertionError("no recipe " + name));
+	}
+
+	/** Writes the demo cookbook's recipes to the file as the program writes a cookbook, with their groceries. */
+	public static void writeDemoCookbook(Path file) throws Exception {
+		Object demo = DatabaseFactory.createDatabaseOffline("cookbook",
+				Path.of(System.getProperty("standin.dir"), "demo-cookbook.json").toString());
+		Map<Integer, GroceryBean> groceries = new HashMap<>();
+		for (Object recipe : DatabaseTools.getDbList(demo)) {
+			for (IngredientDb7 ingredient : ((RecipeDb7) recipe).getIngList()) {
+				groceries.put(ingredient.getFoodId(), new GroceryBean(ingredient.getFoodId(), ingredient.getName()));
+			}
+		}
+		Files.write(file, (byte[]) DatabaseFactory.createDatabase("cookbook", DatabaseTools.getDbList(demo), null, groceries,
+				new HashMap<>(), DatabaseTools.getMarkedIdList(demo), new ArrayList<Food>(), null));
+	}
+
+	/**
+	 * Sets the meals of the later days (Tuesday to Sunday) to "eat out", as the Edit menu tab does,
+	 * so a menu fills Monday only; returns the codes they had, for {@link #restoreLaterDays}.
+	 */
+	public static List<String> laterDaysEatenOut() {
+		List<String> codes = new ArrayList<>();
+		for (String day : LATER_DAYS) {
+			for (int meal = 0; meal < 6; meal++) {
+				codes.add(PropertiesBean.getProperty(codeKey(day, meal), null));
+				PropertiesBean.setRecipeCode(day, meal, 0, "No food");
+			}
+		}
+		return codes;
+	}
+
+	/** Puts back the codes of the later days' meals that {@link #laterDaysEatenOut} returned. */
+	public static void restoreLaterDays(List<String> codes) {
+		int i = 0;
+		for (String day : LATER_DAYS) {
+			for (int meal = 0; meal < 6; meal++) {
+				PropertiesBean.setProperty(codeKey(day, meal), codes.get(i++));
+			}
+		}
+	}
+
+	private static String codeKey(String day, int meal) {
+		return "raldafen." + day + "." + PropertiesBean.MEAL_KEYS[meal] + ".0";
+	}
+
+	/** The menu items under the component, in its menus and their submenus. */
+	private static void collectMenuItems(Component component, List<JMenuItem> items) {
+		if (component instanceof JMenu) {
+			for (Component item : ((JMenu) component).getMenuComponents()) {
+				collectMenuItems(item, items);
+			}
+		} else if (component instanceof JMenuItem) {
+			items.add((JMenuItem) component);
+		} else if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collectMenuItems(child, items);
+			}
+		}
 	}
 
 	private static void collectText(Component component, StringBuilder text) {

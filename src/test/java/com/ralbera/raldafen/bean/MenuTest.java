@@ -6,16 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbera.raldafen.ProgramHarness;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+// PropertiesBean is first loaded by the program, in its working directory and settings.
+@ExtendWith(ProgramHarness.class)
 class MenuTest {
-
-	@BeforeAll
-	static void start() throws Exception {
-		// PropertiesBean is first loaded by the program, in its working directory and settings.
-		ProgramHarness.start();
-	}
 
 	@Test
 	void theFreeVersionHoldsOneRecipePerMealAndOnlyBreakfastLunchAndDinner() {

@@ -10,16 +10,12 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+// PropertiesBean is first loaded by the program, in its working directory and settings.
+@ExtendWith(ProgramHarness.class)
 class PropertiesBeanTest {
-
-	@BeforeAll
-	static void start() throws Exception {
-		// PropertiesBean is first loaded by the program, in its working directory and settings.
-		ProgramHarness.start();
-	}
 
 	@Test
 	void theFreeVersionReadsOneRecipePerMealWhateverCountIsStoredAndHelpsWithTheFreePages() throws Exception {

@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.ralbera.raldafen.ProgramHarness;
-import com.ralbera.raldafen.bean.GroceryBean;
 import com.ralbera.raldafen.bean.PropertiesBean;
 import com.ralbera.raldafen.bean.Recipe;
 import com.ralbera.raldafen.bean.RecipeSpec;
 import com.ralbera.raldafen.core.Model;
-import com.ralbera.raldafen.nutritions.vo.Food;
 import com.ralbera.raldafen.tools.DatabaseFactory;
 import com.ralbera.raldafen.tools.DatabaseTools;
 import com.ralbera.raldafen.tools.FileContents;
@@ -17,18 +15,13 @@ import com.ralbera.raldafen.tools.FileContents;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import raldafen.json.IngredientDb7;
-import raldafen.json.RecipeDb7;
 
 class DAORESTImplTest {
 
@@ -38,16 +31,7 @@ class DAORESTImplTest {
 		Model model = ProgramHarness.model;
 		Path file = dir.resolve("marks.db");
 		// the demo's recipes in a cookbook file as the program writes it, with their groceries
-		Object demo = DatabaseFactory.createDatabaseOffline("cookbook",
-				Path.of(System.getProperty("standin.dir"), "demo-cookbook.json").toString());
-		Map<Integer, GroceryBean> groceries = new HashMap<>();
-		for (Object recipe : DatabaseTools.getDbList(demo)) {
-			for (IngredientDb7 ingredient : ((RecipeDb7) recipe).getIngList()) {
-				groceries.put(ingredient.getFoodId(), new GroceryBean(ingredient.getFoodId(), ingredient.getName()));
-			}
-		}
-		Files.write(file, (byte[]) DatabaseFactory.createDatabase("cookbook", DatabaseTools.getDbList(demo), null, groceries,
-				new HashMap<>(), DatabaseTools.getMarkedIdList(demo), new ArrayList<Food>(), null));
+		ProgramHarness.writeDemoCookbook(file);
 		ProgramHarness.onEdt(() -> ProgramHarness.controller.handleOpenDatabaseGesture(new FileContents(file.toFile())));
 
 		List<String> marks = new ArrayList<>();

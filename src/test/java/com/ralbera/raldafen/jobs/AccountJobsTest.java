@@ -1,9 +1,16 @@
 package com.ralbera.raldafen.jobs;
 
 import static com.ralbera.raldafen.ProgramHarness.controller;
+import static com.ralbera.raldafen.ProgramHarness.findAll;
 import static com.ralbera.raldafen.ProgramHarness.gui;
+import static com.ralbera.raldafen.ProgramHarness.laterDaysEatenOut;
+import static com.ralbera.raldafen.ProgramHarness.menuItem;
 import static com.ralbera.raldafen.ProgramHarness.model;
+import static com.ralbera.raldafen.ProgramHarness.offEdt;
 import static com.ralbera.raldafen.ProgramHarness.onEdt;
+import static com.ralbera.raldafen.ProgramHarness.restoreLaterDays;
+import static com.ralbera.raldafen.ProgramHarness.user;
+import static com.ralbera.raldafen.ProgramHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -12,82 +19,44 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbera.raldafen.ProgramHarness;
-import com.ralbera.raldafen.bean.GroceryBean;
 import com.ralbera.raldafen.bean.Meal;
 import com.ralbera.raldafen.bean.Menu;
 import com.ralbera.raldafen.bean.PropertiesBean;
 import com.ralbera.raldafen.bean.Recipe;
-import com.ralbera.raldafen.bean.User;
 import com.ralbera.raldafen.gui.AboutWindow;
 import com.ralbera.raldafen.gui.UploadBar;
-import com.ralbera.raldafen.nutritions.vo.Food;
 import com.ralbera.raldafen.tools.DataTools;
-import com.ralbera.raldafen.tools.DatabaseFactory;
-import com.ralbera.raldafen.tools.DatabaseTools;
 import com.ralbera.raldafen.tools.FileContents;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.ResourceBundle;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JCheckBox;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.json.JSONObject;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
-import raldafen.json.IngredientDb7;
-import raldafen.json.RecipeDb7;
-
 /** Jobs 14 to 17: share, user account, free and full version, updates, About and Help. */
+@ExtendWith(ProgramHarness.class)
 class AccountJobsTest {
-
-	private static final String[] LATER_DAYS = {"Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
-
-	@BeforeAll
-	static void start() throws Exception {
-		ProgramHarness.start();
-	}
 
 	@Test
 	void job14SharesAMenuAndARecipeWithTheWebServiceWhichKeepsThem(@TempDir Path dir) throws Exception {
 		// The demo's six recipes in a cookbook file as the program writes it, with their groceries.
-		Object demo = DatabaseFactory.createDatabaseOffline("cookbook",
-				Path.of(System.getProperty("standin.dir"), "demo-cookbook.json").toString());
-		Map<Integer, GroceryBean> groceries = new HashMap<>();
-		for (Object recipe : DatabaseTools.getDbList(demo)) {
-			for (IngredientDb7 ingredient : ((RecipeDb7) recipe).getIngList()) {
-				groceries.put(ingredient.getFoodId(), new GroceryBean(ingredient.getFoodId(), ingredient.getName()));
-			}
-		}
 		Path file = dir.resolve("share.db");
-		Files.write(file, (byte[]) DatabaseFactory.createDatabase("cookbook", DatabaseTools.getDbList(demo), null, groceries,
-				new HashMap<>(), DatabaseTools.getMarkedIdList(demo), new ArrayList<Food>(), null));
+		ProgramHarness.writeDemoCookbook(file);
 		onEdt(() -> controller.handleOpenDatabaseGesture(new FileContents(file.toFile())));
 		assertEquals(6, recipes().size());
 		// As in the Edit menu tab, the later days are set to "eat out": the six recipes fill Monday's meals.
-		List<String> codes = new ArrayList<>();
-		for (String day : LATER_DAYS) {
-			for (int meal = 0; meal < 6; meal++) {
-				codes.add(PropertiesBean.getProperty(codeKey(day, meal), null));
-				PropertiesBean.setRecipeCode(day, meal, 0, "No food");
-			}
-		}
+		List<String> codes = laterDaysEatenOut();
 		try {
 			onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
 			Menu menu = model.getMenu();
@@ -104,12 +73,7 @@ class AccountJobsTest {
 			waitFor(AccountJobsTest::uploadsDone);
 			assertTrue(DataTools.downloadRecipes62(List.of(other.getId())).contains(other.getName()));
 		} finally {
-			int i = 0;
-			for (String day : LATER_DAYS) {
-				for (int meal = 0; meal < 6; meal++) {
-					PropertiesBean.setProperty(codeKey(day, meal), codes.get(i++));
-				}
-			}
+			restoreLaterDays(codes);
 		}
 	}
 
@@ -188,18 +152,6 @@ class AccountJobsTest {
 		}
 	}
 
-	private static User user(String email, String password) {
-		User user = new User();
-		user.setFullName("");
-		user.setEmail(email);
-		user.setPassword(DataTools.encodePassword(password));
-		return user;
-	}
-
-	private static String codeKey(String day, int meal) {
-		return "raldafen." + day + "." + PropertiesBean.MEAL_KEYS[meal] + ".0";
-	}
-
 	private static List<Recipe> recipes() {
 		try {
 			return model.getAllRecipes();
@@ -216,61 +168,5 @@ class AccountJobsTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	/** Runs a gesture off the event thread, as the login panel's worker does, closing its dialogs. */
-	private static List<String> offEdt(ProgramHarness.ThrowingRunnable gesture) throws Exception {
-		AtomicReference<Throwable> failure = new AtomicReference<>();
-		Thread thread = new Thread(() -> {
-			try {
-				gesture.run();
-			} catch (Throwable t) {
-				failure.set(t);
-			}
-		});
-		thread.start();
-		List<String> dialogs = waitFor(() -> !thread.isAlive());
-		if (failure.get() != null) {
-			throw new AssertionError(failure.get());
-		}
-		return dialogs;
-	}
-
-	/** Waits up to two minutes for the condition, closing the dialogs that open meanwhile. */
-	private static List<String> waitFor(BooleanSupplier condition) throws Exception {
-		List<String> dialogs = new ArrayList<>();
-		long end = System.currentTimeMillis() + 120_000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + dialogs);
-			Thread.sleep(100);
-			dialogs.addAll(ProgramHarness.closeDialogs());
-		}
-		SwingUtilities.invokeAndWait(() -> { });
-		dialogs.addAll(ProgramHarness.closeDialogs());
-		return dialogs;
-	}
-
-	private static JMenuItem menuItem(String text) {
-		for (JMenu menu : findAll(gui.getRootPane(), JMenu.class)) {
-			for (Component item : menu.getMenuComponents()) {
-				if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
-					return (JMenuItem) item;
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + text);
-	}
-
-	private static <T> List<T> findAll(Component root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				found.addAll(findAll(child, type));
-			}
-		}
-		return found;
 	}
 }

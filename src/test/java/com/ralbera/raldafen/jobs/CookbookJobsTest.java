@@ -1,5 +1,8 @@
 package com.ralbera.raldafen.jobs;
 
+import static com.ralbera.raldafen.ProgramHarness.choosing;
+import static com.ralbera.raldafen.ProgramHarness.field;
+import static com.ralbera.raldafen.ProgramHarness.names;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -16,27 +19,18 @@ import com.ralbera.raldafen.tools.DatabaseTools;
 import com.ralbera.raldafen.tools.FileContents;
 
 import java.awt.Component;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Collectors;
 
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -89,7 +83,7 @@ class CookbookJobsTest {
 		assertEquals(file.getAbsolutePath(), model.getDatabase());
 
 		// New cookbook while the marked recipes are shown
-		gesture(() -> CookbookJobsTest.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(1));
+		gesture(() -> ProgramHarness.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(1));
 		gesture(() -> controller.handleNewCookbookGesture());
 		assertTrue(model.getAllRecipes().isEmpty());
 		gesture(() -> controller.handleOpenDatabaseGesture(new FileContents(file)));
@@ -126,7 +120,7 @@ class CookbookJobsTest {
 		// the new cookbook has no file yet, so adding the recipes asks where to save it
 		choosing(cookbook, () -> controller.handleOpenRecipesGesture(new FileContents[] { new FileContents(recipes) }));
 		assertEquals(names(two), names(model.getAllRecipes()));
-		assertEquals(2, CookbookJobsTest.<JTable>field(view, "jRecentlyAddedTable").getRowCount());
+		assertEquals(2, ProgramHarness.<JTable>field(view, "jRecentlyAddedTable").getRowCount());
 		List<String> saved = new ArrayList<>();
 		for (Object recipe : DatabaseTools.getDbList(DatabaseFactory.createDatabaseOffline("cookbook", cookbook.getPath()))) {
 			saved.add(DatabaseTools.getName(recipe));
@@ -159,23 +153,23 @@ class CookbookJobsTest {
 			view.markSelected();
 			all.setRowSelectionInterval(2, 2);
 			view.unmarkSelected();
-			CookbookJobsTest.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(1);
+			ProgramHarness.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(1);
 		});
 		assertEquals(count - 1, marked.getRowCount());
-		gesture(() -> CookbookJobsTest.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(0));
+		gesture(() -> ProgramHarness.<JTabbedPane>field(view, "mainTabbedPane").setSelectedIndex(0));
 
 		// a type in the category tree, then an ingredient of the cloud, give search results
 		JTree tree = field(view, "jTree");
-		DefaultMutableTreeNode type = (DefaultMutableTreeNode) CookbookJobsTest.<DefaultMutableTreeNode>field(view, "typeTopNode").getFirstChild();
+		DefaultMutableTreeNode type = (DefaultMutableTreeNode) ProgramHarness.<DefaultMutableTreeNode>field(view, "typeTopNode").getFirstChild();
 		gesture(() -> {
 			tree.setSelectionPath(new TreePath(type.getPath()));
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 		});
 		assertEquals(type.getUserObject().toString().split(":")[1], String.valueOf(found.getRowCount()));
 		gesture(() -> tree.clearSelection());
-		click(CookbookJobsTest.<JPanel>field(view, "cloudPanel"), "rice");
+		click(ProgramHarness.<JPanel>field(view, "cloudPanel"), "rice");
 		assertEquals(List.of("Chicken with rice"), names(field(view, "searchRecipes")));
-		click(CookbookJobsTest.<JPanel>field(view, "cloudPanel"), "rice");
+		click(ProgramHarness.<JPanel>field(view, "cloudPanel"), "rice");
 
 		// columns shown and hidden, compact and normal view
 		int columns = all.getColumnCount();
@@ -197,8 +191,8 @@ class CookbookJobsTest {
 		try {
 			gesture(() -> controller.handleUpdateToFullOrFreeVersionGesture(true));
 			assertTrue(description.indexOfComponent(facts) > 0);
-			assertEquals(current.getName(), CookbookJobsTest.<JLabel>field(view, "nameLabel").getText());
-			String calories = CookbookJobsTest.<NutritionFactsPanel>field(view, "nutritionFactsPanel").getCalories();
+			assertEquals(current.getName(), ProgramHarness.<JLabel>field(view, "nameLabel").getText());
+			String calories = ProgramHarness.<NutritionFactsPanel>field(view, "nutritionFactsPanel").getCalories();
 			assertTrue(calories.matches(".*[1-9].*"), calories);
 		} finally {
 			gesture(() -> controller.handleUpdateToFullOrFreeVersionGesture(false));
@@ -240,46 +234,6 @@ class CookbookJobsTest {
 		assertEquals(List.of(), ProgramHarness.onEdt(gesture));
 	}
 
-	/** A gesture that opens a file chooser: the file is chosen in it; any other dialog fails. */
-	private static void choosing(File file, ProgramHarness.ThrowingRunnable gesture) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		AtomicReference<Throwable> failure = new AtomicReference<>();
-		List<String> others = new ArrayList<>();
-		SwingUtilities.invokeLater(() -> {
-			try {
-				gesture.run();
-			} catch (Throwable t) {
-				failure.set(t);
-			} finally {
-				done.countDown();
-			}
-		});
-		long end = System.currentTimeMillis() + 60_000;
-		while (!done.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()) {
-					JFileChooser chooser = ProgramHarness.find(window, JFileChooser.class);
-					JOptionPane pane = ProgramHarness.find(window, JOptionPane.class);
-					SwingUtilities.invokeAndWait(() -> {
-						if (chooser != null) {
-							chooser.setSelectedFile(file);
-							chooser.approveSelection();
-						} else {
-							others.add(pane == null ? window.toString() : String.valueOf(pane.getMessage()));
-							window.dispose();
-						}
-					});
-				}
-			}
-		}
-		if (failure.get() != null) {
-			throw new AssertionError(failure.get());
-		}
-		assertEquals(0, done.getCount(), "the gesture did not end");
-		assertEquals(List.of(), others);
-		assertTrue(file.exists(), file + " was not written");
-	}
-
 	/** Clicks the cloud's label with the text. */
 	private static void click(JPanel cloud, String text) throws Exception {
 		gesture(() -> {
@@ -291,16 +245,5 @@ class CookbookJobsTest {
 			}
 			throw new AssertionError("no " + text + " in the cloud");
 		});
-	}
-
-	private static List<String> names(List<Recipe> recipes) {
-		return recipes.stream().map(Recipe::getName).collect(Collectors.toList());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(owner);
 	}
 }

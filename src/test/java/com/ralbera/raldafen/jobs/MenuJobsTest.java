@@ -1,5 +1,12 @@
 package com.ralbera.raldafen.jobs;
 
+import static com.ralbera.raldafen.ProgramHarness.DAYS;
+import static com.ralbera.raldafen.ProgramHarness.button;
+import static com.ralbera.raldafen.ProgramHarness.choosing;
+import static com.ralbera.raldafen.ProgramHarness.field;
+import static com.ralbera.raldafen.ProgramHarness.findAll;
+import static com.ralbera.raldafen.ProgramHarness.menuItem;
+import static com.ralbera.raldafen.ProgramHarness.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -33,27 +40,22 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.Icon;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -65,8 +67,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 9 to 11: the menu, the shopping list and the summary, on a cookbook of the test's own. */
 public class MenuJobsTest {
-
-	private static final String[] DAYS = new DateFormatSymbols(Locale.ENGLISH).getWeekdays();
 
 	@TempDir
 	Path dir;
@@ -108,11 +108,11 @@ public class MenuJobsTest {
 		// Save menu as, then open it again after another refresh
 		Map<String, String> saved = slots(menu);
 		File file = dir.resolve("week.db").toFile();
-		onEdtAnswering(() -> ProgramHarness.controller.handleSaveMenuAsGesture(), chooseFile(file));
+		choosing(file, () -> ProgramHarness.controller.handleSaveMenuAsGesture());
 		assertTrue(file.length() > 0);
 		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
 		assertNotEquals(saved, slots(ProgramHarness.model.getMenu()));
-		onEdtAnswering(() -> ProgramHarness.controller.handleOpenMenuGesture(), chooseFile(file));
+		choosing(file, () -> ProgramHarness.controller.handleOpenMenuGesture());
 		assertEquals(saved, slots(ProgramHarness.model.getMenu()));
 
 		// Clear (Window > Reset menu): the places are Random again and the menu is made anew
@@ -137,7 +137,7 @@ public class MenuJobsTest {
 		onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.MENU));
 		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
 		List<JLabel> places = new ArrayList<>();
-		for (JLabel label : labels((Container) field(field(ProgramHarness.gui, "menuPanel"), "menuCompPanel"))) {
+		for (JLabel label : findAll(field(field(ProgramHarness.gui, "menuPanel"), "menuCompPanel"), JLabel.class)) {
 			if (label.getDropTarget() != null && label.isShowing()) {
 				places.add(label);
 			}
@@ -178,7 +178,7 @@ public class MenuJobsTest {
 			JList<?> groups = ProgramHarness.find(panel, JList.class);
 			groups.setSelectedValue("Spices and Herbs", true);
 			button(panel, "Save").doClick();
-		}, true);
+		});
 		assertTrue(list.getGroceries().get(spices).contains(edited));
 		assertEquals(5, edited.getAmount(), 1e-9);
 
@@ -200,7 +200,7 @@ public class MenuJobsTest {
 
 			// Export the shopping list
 			File file = dir.resolve("shopping.txt").toFile();
-			onEdtAnswering(() -> ProgramHarness.controller.handleExportShoppingListGesture(), chooseFile(file));
+			choosing(file, () -> ProgramHarness.controller.handleExportShoppingListGesture());
 			String text = Files.readString(file.toPath());
 			assertTrue(text.startsWith("Serves:\t4"), text);
 			assertTrue(text.contains("Spices and Herbs\n"), text);
@@ -235,7 +235,7 @@ public class MenuJobsTest {
 			List<Icon> charts = new ArrayList<>();
 			for (long end = System.currentTimeMillis() + 30_000; charts.size() < 3 && System.currentTimeMillis() < end; Thread.sleep(200)) {
 				charts.clear();
-				for (JLabel label : labels(summary)) {
+				for (JLabel label : findAll(summary, JLabel.class)) {
 					if (label.getIcon() != null && label.getIcon().getIconWidth() >= 290) {
 						charts.add(label.getIcon());
 					}
@@ -264,7 +264,7 @@ public class MenuJobsTest {
 			long kcal = Math.round(NutritionsTools.getFoodValue(daily, NutritionsTools.Nutrition.ENERGY) * 2 / 7);
 			NutrientsSummaryPanel nutrients = ProgramHarness.find(tabs, NutrientsSummaryPanel.class);
 			List<String> texts = new ArrayList<>();
-			for (JLabel label : labels(nutrients)) {
+			for (JLabel label : findAll(nutrients, JLabel.class)) {
 				texts.add(label.getText());
 			}
 			assertTrue(texts.contains(kcal + " kcal"), kcal + " kcal in " + texts);
@@ -355,41 +355,15 @@ public class MenuJobsTest {
 		return names;
 	}
 
-	private static List<String> onEdt(ProgramHarness.ThrowingRunnable gesture) throws Exception {
-		return ProgramHarness.onEdt(gesture);
-	}
-
-	/** Answers the file chooser the gesture opens with the given file. */
-	private static Consumer<Window> chooseFile(File file) {
-		return dialog -> {
-			JFileChooser chooser = ProgramHarness.find(dialog, JFileChooser.class);
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		};
-	}
-
-	private static void onEdtAnswering(ProgramHarness.ThrowingRunnable gesture, Consumer<Window> answer) throws Exception {
-		onEdtAnswering(gesture, answer, false);
-	}
-
 	/**
-	 * Runs the gesture on the event thread and hands each modal dialog it opens to answer, on the
-	 * event thread. With later, the dialog is one the gesture opens after it has returned.
+	 * Runs the gesture on the event thread and hands the modal dialog it opens, after it has
+	 * returned, to answer, on the event thread.
 	 */
-	private static void onEdtAnswering(ProgramHarness.ThrowingRunnable gesture, Consumer<Window> answer, boolean later) throws Exception {
-		AtomicBoolean done = new AtomicBoolean();
+	private static void onEdtAnswering(ProgramHarness.ThrowingRunnable gesture, Consumer<Window> answer) throws Exception {
 		AtomicBoolean answered = new AtomicBoolean();
 		AtomicReference<Throwable> failure = new AtomicReference<>();
-		SwingUtilities.invokeLater(() -> {
-			try {
-				gesture.run();
-			} catch (Throwable t) {
-				failure.set(t);
-			} finally {
-				done.set(true);
-			}
-		});
-		for (long end = System.currentTimeMillis() + 60_000; !(done.get() && (answered.get() || !later)) && System.currentTimeMillis() < end; ) {
+		CountDownLatch done = ProgramHarness.startOnEdt(gesture, failure);
+		for (long end = System.currentTimeMillis() + 60_000; !(done.getCount() == 0 && answered.get()) && System.currentTimeMillis() < end; ) {
 			Thread.sleep(50);
 			for (Window window : Window.getWindows()) {
 				if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing() && !answered.getAndSet(true)) {
@@ -401,62 +375,29 @@ public class MenuJobsTest {
 		if (failure.get() != null) {
 			throw new AssertionError(failure.get());
 		}
-		assertTrue(done.get() && answered.get(), "the gesture's dialog was not answered");
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
+		assertTrue(done.getCount() == 0 && answered.get(), "the gesture's dialog was not answered");
 	}
 
 	private static JTabbedPane tabs(String title) {
-		for (Component component : all(ProgramHarness.gui.getContentPane())) {
-			if (component instanceof JTabbedPane && ((JTabbedPane) component).indexOfTab(title) >= 0) {
-				return (JTabbedPane) component;
+		for (JTabbedPane tabs : findAll(ProgramHarness.gui.getContentPane(), JTabbedPane.class)) {
+			if (tabs.indexOfTab(title) >= 0) {
+				return tabs;
 			}
 		}
 		throw new AssertionError("no tab " + title);
 	}
 
-	private static AbstractButton menuItem(String text) {
-		for (Component menu : all(ProgramHarness.gui.getRootPane())) {
-			for (Component item : menu instanceof JMenu ? ((JMenu) menu).getMenuComponents() : new Component[0]) {
-				if (item instanceof AbstractButton && text.equals(((AbstractButton) item).getText())) {
-					return (AbstractButton) item;
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + text);
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (Component component : all(root)) {
-			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
-				return (AbstractButton) component;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
 	private static JTextField textField(Container root, String text) {
-		for (Component component : all(root)) {
-			if (component instanceof JTextField && text.equals(((JTextField) component).getText())) {
-				return (JTextField) component;
+		for (JTextField field : findAll(root, JTextField.class)) {
+			if (text.equals(field.getText())) {
+				return field;
 			}
 		}
 		throw new AssertionError("no field showing " + text);
 	}
 
 	private static JLabel label(Container root, String text) {
-		for (JLabel label : labels(root)) {
+		for (JLabel label : findAll(root, JLabel.class)) {
 			if (text.equals(label.getText())) {
 				return label;
 			}
@@ -480,26 +421,5 @@ public class MenuJobsTest {
 		robot.waitForIdle();
 		onEdt(() -> { });
 		return shown;
-	}
-
-	private static List<JLabel> labels(Container root) {
-		List<JLabel> labels = new ArrayList<>();
-		for (Component component : all(root)) {
-			if (component instanceof JLabel) {
-				labels.add((JLabel) component);
-			}
-		}
-		return labels;
-	}
-
-	private static List<Component> all(Container root) {
-		List<Component> all = new ArrayList<>();
-		for (Component child : root.getComponents()) {
-			all.add(child);
-			if (child instanceof Container) {
-				all.addAll(all((Container) child));
-			}
-		}
-		return all;
 	}
 }

@@ -1,9 +1,10 @@
 package com.ralbera.raldafen.jobs;
 
+import static com.ralbera.raldafen.ProgramHarness.field;
+import static com.ralbera.raldafen.ProgramHarness.recipe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbera.raldafen.ProgramHarness;
@@ -16,7 +17,6 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -56,33 +56,33 @@ class RecipeJobsTest {
 		// Without ingredients the dialog asks to add them; closing that question keeps the recipe out.
 		later(create::doClick);
 		closeOptionDialog(null);
-		assertEquals(2, this.<JTabbedPane>field(input, "tabs").getSelectedIndex());
+		assertEquals(2, ProgramHarness.<JTabbedPane>field(input, "tabs").getSelectedIndex());
 		assertEquals(6, ProgramHarness.model.getAllRecipes().size());
 
 		edt(() -> {
-			this.<JTextComponent>field(input, "nameTextField").setText("Cheese omelette");
-			this.<JTextComponent>field(input, "ingDescTextArea").setText("3 eggs\n50 g cheddar cheese\n2 tbsp milk");
+			ProgramHarness.<JTextComponent>field(input, "nameTextField").setText("Cheese omelette");
+			ProgramHarness.<JTextComponent>field(input, "ingDescTextArea").setText("3 eggs\n50 g cheddar cheese\n2 tbsp milk");
 			JTextComponent instructions = field(input, "instrDescTextArea");
 			instructions.setText("Whisk and fry. See ");
 			instructions.setCaretPosition(instructions.getText().length());
 			// The user clicks into the instructions, which enables the link button, and then on it.
 			focus(instructions, true);
 			focus(instructions, false);
-			this.<JTextComponent>field(input, "tagsField").setText("quick, cheese");
+			ProgramHarness.<JTextComponent>field(input, "tagsField").setText("quick, cheese");
 			// Back to the ingredients tab, which parses the ingredients text.
-			this.<JTabbedPane>field(input, "tabs").setSelectedIndex(0);
-			this.<JTabbedPane>field(input, "tabs").setSelectedIndex(2);
-			this.<AbstractButton>field(input, "linkButton").doClick();
+			ProgramHarness.<JTabbedPane>field(input, "tabs").setSelectedIndex(0);
+			ProgramHarness.<JTabbedPane>field(input, "tabs").setSelectedIndex(2);
+			ProgramHarness.<AbstractButton>field(input, "linkButton").doClick();
 		});
 		Object link = field(ProgramHarness.gui, "htmlLinkDialog");
 		waitShowing((Component) link);
 		edt(() -> {
-			this.<JTextComponent>field(link, "textTextField").setText("cheese tips");
-			this.<JTextComponent>field(link, "linkTextField").setText("http://example.org/cheese");
-			this.<AbstractButton>field(link, "okButton").doClick();
+			ProgramHarness.<JTextComponent>field(link, "textTextField").setText("cheese tips");
+			ProgramHarness.<JTextComponent>field(link, "linkTextField").setText("http://example.org/cheese");
+			ProgramHarness.<AbstractButton>field(link, "okButton").doClick();
 			create.doClick();
 		});
-		Recipe recipe = recipe("Cheese omelette");
+		Recipe recipe = recipe(ProgramHarness.model.getAllRecipes(), "Cheese omelette");
 		assertEquals(List.of("cheese", "quick"), recipe.getTags());
 		assertTrue(recipe.getDescriptionContent().contains("See <a href=\"http://example.org/cheese\">cheese tips</a>"));
 		Ingredient eggs = recipe.getIngredients().get(0);
@@ -92,10 +92,10 @@ class RecipeJobsTest {
 
 		Object editInput = openRecipeDialog("editInputPanel", () -> ProgramHarness.controller.handleEditRecipeGesture(recipe));
 		edt(() -> {
-			this.<JTextComponent>field(editInput, "nameTextField").setText("Cheddar omelette");
-			this.<AbstractButton>field(field(ProgramHarness.gui, "editPanel"), "updateButton").doClick();
+			ProgramHarness.<JTextComponent>field(editInput, "nameTextField").setText("Cheddar omelette");
+			ProgramHarness.<AbstractButton>field(field(ProgramHarness.gui, "editPanel"), "updateButton").doClick();
 		});
-		Recipe edited = recipe("Cheddar omelette");
+		Recipe edited = recipe(ProgramHarness.model.getAllRecipes(), "Cheddar omelette");
 		assertEquals(recipe.getIngredients().size(), edited.getIngredients().size());
 		assertTrue(ProgramHarness.model.getAllRecipes().stream().noneMatch(r -> r.getName().equals("Cheese omelette")));
 
@@ -109,35 +109,35 @@ class RecipeJobsTest {
 		openDemoCookbook();
 		Object input = openRecipeDialog("newInputPanel", () -> ProgramHarness.controller.handleNewRecipeGesture());
 		edt(() -> {
-			this.<JTextComponent>field(input, "nameTextField").setText("Plain rice");
-			this.<JTextComponent>field(input, "ingDescTextArea").setText("200 g pasta");
-			this.<JTabbedPane>field(input, "tabs").setSelectedIndex(2);
+			ProgramHarness.<JTextComponent>field(input, "nameTextField").setText("Plain rice");
+			ProgramHarness.<JTextComponent>field(input, "ingDescTextArea").setText("200 g pasta");
+			ProgramHarness.<JTabbedPane>field(input, "tabs").setSelectedIndex(2);
 		});
 		List<Ingredient> ingredients = field(input, "ingList");
 		assertEquals(null, ingredients.get(0).getFoodId());
 		// The ingredient's grocery button opens the ingredient search panel.
 		edt(() -> {
-			this.<JTable>field(input, "ingTable").setRowSelectionInterval(0, 0);
-			Component button = this.<List<Component>>field(input, "ingButtons").get(0);
+			ProgramHarness.<JTable>field(input, "ingTable").setRowSelectionInterval(0, 0);
+			Component button = ProgramHarness.<List<Component>>field(input, "ingButtons").get(0);
 			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 		});
 		Object search = field(ProgramHarness.gui, "searchIngPanel");
 		waitShowing((Component) search);
 		edt(() -> {
-			this.<JTextComponent>field(search, "groceryTextField").setText("rice");
-			this.<AbstractButton>field(search, "searchButton").doClick();
+			ProgramHarness.<JTextComponent>field(search, "groceryTextField").setText("rice");
+			ProgramHarness.<AbstractButton>field(search, "searchButton").doClick();
 		});
 		JTable results = field(search, "jSearchResultsTable");
 		assertEquals(1, results.getRowCount());
 		edt(() -> {
 			results.setRowSelectionInterval(0, 0);
-			this.<AbstractButton>field(search, "saveButton").doClick();
+			ProgramHarness.<AbstractButton>field(search, "saveButton").doClick();
 		});
 		assertEquals(120044, ingredients.get(0).getFoodId());
 		assertEquals(200.0, ingredients.get(0).getAmountGr());
-		edt(() -> this.<AbstractButton>field(field(ProgramHarness.gui, "newPanel"), "newButton").doClick());
+		edt(() -> ProgramHarness.<AbstractButton>field(field(ProgramHarness.gui, "newPanel"), "newButton").doClick());
 
-		Recipe recipe = recipe("Plain rice");
+		Recipe recipe = recipe(ProgramHarness.model.getAllRecipes(), "Plain rice");
 		assertEquals("1", recipe.getServes());
 		// 200 g of rice at 365 kcal and 7.13 g protein per 100 g, in one serving.
 		assertEquals(730, recipe.getNutritionFacts(0).getCal(), 0.01);
@@ -151,15 +151,15 @@ class RecipeJobsTest {
 		Object view = field(ProgramHarness.gui, "mainViewPanel");
 		JTextComponent quick = field(ProgramHarness.gui, "quickSearchField");
 		edt(() -> {
-			this.<JComboBox<?>>field(ProgramHarness.gui, "searchOptComboBox").setSelectedIndex(0);
+			ProgramHarness.<JComboBox<?>>field(ProgramHarness.gui, "searchOptComboBox").setSelectedIndex(0);
 			focus(quick, true);
 			quick.setText("egg");
 		});
 		assertEquals(Set.of("Scrambled eggs"), found(view));
-		edt(() -> this.<JComboBox<?>>field(ProgramHarness.gui, "searchOptComboBox").setSelectedIndex(1));
+		edt(() -> ProgramHarness.<JComboBox<?>>field(ProgramHarness.gui, "searchOptComboBox").setSelectedIndex(1));
 		assertEquals(Set.of("Scrambled eggs", "Apple pancakes"), found(view));
 		edt(() -> {
-			this.<JComboBox<?>>field(ProgramHarness.gui, "searchOptComboBox").setSelectedIndex(0);
+			ProgramHarness.<JComboBox<?>>field(ProgramHarness.gui, "searchOptComboBox").setSelectedIndex(0);
 			quick.setText("");
 			focus(quick, false);
 		});
@@ -174,7 +174,7 @@ class RecipeJobsTest {
 		// Every ingredient of the cloud finds the recipes that hold it, unless the matcher skips
 		// its words (salt).
 		edt(() -> tree.clearSelection());
-		for (Component label : this.<JPanel>field(view, "cloudPanel").getComponents()) {
+		for (Component label : ProgramHarness.<JPanel>field(view, "cloudPanel").getComponents()) {
 			String item = ((JLabel) label).getText();
 			edt(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
 			if (NutritionsTools.accept(item)) {
@@ -186,12 +186,12 @@ class RecipeJobsTest {
 
 		// The search panel, from Edit > Find: 10 minutes and breakfast.
 		Object panel = field(field(ProgramHarness.gui, "searchPanel"), "parametersPanel");
-		later(() -> this.<AbstractButton>field(ProgramHarness.gui, "findMenuItem").doClick());
+		later(() -> ProgramHarness.<AbstractButton>field(ProgramHarness.gui, "findMenuItem").doClick());
 		waitShowing((Component) panel);
 		edt(() -> {
-			this.<JList<?>>field(panel, "cookTimeList").setSelectedIndex(0);
-			this.<JList<?>>field(panel, "mealList").setSelectedIndex(0);
-			this.<AbstractButton>field(field(ProgramHarness.gui, "searchPanel"), "findButton").doClick();
+			ProgramHarness.<JList<?>>field(panel, "cookTimeList").setSelectedIndex(0);
+			ProgramHarness.<JList<?>>field(panel, "mealList").setSelectedIndex(0);
+			ProgramHarness.<AbstractButton>field(field(ProgramHarness.gui, "searchPanel"), "findButton").doClick();
 		});
 		assertEquals(Set.of("Scrambled eggs"), found(view));
 	}
@@ -203,7 +203,7 @@ class RecipeJobsTest {
 		AbstractButton searchImages = field(input, "searchButton");
 		assertTrue(searchImages.isShowing());
 		edt(() -> {
-			this.<JTextComponent>field(input, "nameTextField").setText("Omelette");
+			ProgramHarness.<JTextComponent>field(input, "nameTextField").setText("Omelette");
 			searchImages.doClick();
 		});
 		Object images = field(ProgramHarness.gui, "imgSearchPanel");
@@ -213,14 +213,14 @@ class RecipeJobsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(256, preview.getIcon().getIconWidth());
-		edt(() -> this.<AbstractButton>field(images, "selectButton").doClick());
-		later(() -> this.<AbstractButton>field(field(ProgramHarness.gui, "newPanel"), "newButton").doClick());
+		edt(() -> ProgramHarness.<AbstractButton>field(images, "selectButton").doClick());
+		later(() -> ProgramHarness.<AbstractButton>field(field(ProgramHarness.gui, "newPanel"), "newButton").doClick());
 		// No ingredients: create it as it is.
 		closeOptionDialog(0);
 
-		assertEquals(256, recipe("Omelette").getIconContent().getIconWidth());
+		assertEquals(256, recipe(ProgramHarness.model.getAllRecipes(), "Omelette").getIconContent().getIconWidth());
 		ProgramHarness.onEdt(() -> ProgramHarness.controller.handleOpenDatabaseGesture(file.toString()));
-		Recipe reopened = recipe("Omelette");
+		Recipe reopened = recipe(ProgramHarness.model.getAllRecipes(), "Omelette");
 		assertNotEquals("0", reopened.getId().split(":")[1]);
 		assertEquals(256, reopened.getIconContent().getIconWidth());
 	}
@@ -247,15 +247,10 @@ class RecipeJobsTest {
 		return input;
 	}
 
-	private static Recipe recipe(String name) throws Exception {
-		return ProgramHarness.model.getAllRecipes().stream().filter(r -> r.getName().equals(name)).findFirst()
-				.orElseThrow(() -> new AssertionError("no recipe " + name));
-	}
-
 	/** The names of the recipes in the window's search results. */
 	private Set<String> found(Object view) throws Exception {
 		Set<String> names = new TreeSet<>();
-		for (Recipe recipe : this.<List<Recipe>>field(view, "searchRecipes")) {
+		for (Recipe recipe : ProgramHarness.<List<Recipe>>field(view, "searchRecipes")) {
 			names.add(recipe.getName());
 		}
 		return names;
@@ -340,19 +335,5 @@ class RecipeJobsTest {
 		if (failure[0] != null) {
 			throw failure[0];
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T field(Object owner, String name) throws Exception {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return (T) field.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 }

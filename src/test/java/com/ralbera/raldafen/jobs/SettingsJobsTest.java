@@ -1,10 +1,17 @@
 package com.ralbera.raldafen.jobs;
 
+import static com.ralbera.raldafen.ProgramHarness.button;
+import static com.ralbera.raldafen.ProgramHarness.choosing;
 import static com.ralbera.raldafen.ProgramHarness.controller;
 import static com.ralbera.raldafen.ProgramHarness.find;
 import static com.ralbera.raldafen.ProgramHarness.gui;
+import static com.ralbera.raldafen.ProgramHarness.laterDaysEatenOut;
+import static com.ralbera.raldafen.ProgramHarness.menuItem;
 import static com.ralbera.raldafen.ProgramHarness.model;
+import static com.ralbera.raldafen.ProgramHarness.offEdt;
 import static com.ralbera.raldafen.ProgramHarness.onEdt;
+import static com.ralbera.raldafen.ProgramHarness.restoreLaterDays;
+import static com.ralbera.raldafen.ProgramHarness.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +22,6 @@ import com.ralbera.raldafen.bean.Menu;
 import com.ralbera.raldafen.bean.Prices;
 import com.ralbera.raldafen.bean.PropertiesBean;
 import com.ralbera.raldafen.bean.Recipe;
-import com.ralbera.raldafen.bean.User;
 import com.ralbera.raldafen.gui.NutrientsSettingsPanel;
 import com.ralbera.raldafen.gui.PriceSettingsPanel;
 import com.ralbera.raldafen.gui.PrintMenuDialog;
@@ -28,61 +34,45 @@ import com.ralbera.raldafen.tools.DatabaseTools;
 import com.ralbera.raldafen.tools.FileContents;
 import com.ralbera.raldafen.tools.MenuTools;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import raldafen.Main;
 
 /** Jobs 12 and 13: settings; printing and exporting the menu. */
+@ExtendWith(ProgramHarness.class)
 class SettingsJobsTest {
 
-	private static final String[] LATER_DAYS = {"Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
 	private static final int BUTTER = 101001;
-
-	@BeforeAll
-	static void start() throws Exception {
-		ProgramHarness.start();
-	}
 
 	@Test
 	void job12PricesUnitsRegularPurchasesAndNutrientsAreSavedPricesExportedResetColourAndLanguageSwitched(@TempDir Path dir)
 			throws Exception {
 		ResourceBundle lang = gui.getLang();
 		String email = "settings" + System.nanoTime() + "@example.com";
-		model.registerUser(user(email));
+		model.registerUser(user(email, "secret"));
 		standin.KitchenCloudStandIn.setPaid(email, true);
 		String nutrients = PropertiesBean.getProperty(PropertiesBean.SHOW_NUTRIENTS, null);
 		try {
 			// Prices and nutrients are tabs of the full version, which a paid account's sign-in is.
-			offEdt(() -> controller.handleLoginUsersGesture(user(email), null));
+			offEdt(() -> controller.handleLoginUsersGesture(user(email, "secret"), null));
 			assertTrue(model.isLoggedIn());
 			onEdt(() -> controller.handleOpenRecipesGesture(new FileContents(cookbook(dir).toFile())));
 			onEdt(controller::handleOpenSettingsGesture);
@@ -121,7 +111,7 @@ class SettingsJobsTest {
 			onEdt(button(settings, lang.getString("Save_and_close"))::doClick);
 
 			String butterKey = model.getGroupId(BUTTER) + model.getGrocery(BUTTER).getName();
-			Object saved = DatabaseFactory.createDatabaseOffline("cookbook", DataTools.getDefaultDatabaseName(user(email)));
+			Object saved = DatabaseFactory.createDatabaseOffline("cookbook", DataTools.getDefaultDatabaseName(user(email, "secret")));
 			for (Prices prices : List.of(model.getPrices(), DatabaseTools.getPrices(saved))) {
 				for (String key : imported.getUnitKeys()) {
 					assertEquals(imported.getPrice(key), prices.getPrice(key), key);
@@ -223,12 +213,7 @@ class SettingsJobsTest {
 					.getJSONObject("nutritions").getJSONArray("nutr1");
 			assertEquals(List.of("energy", "kcal"), List.of(energy.get(0), energy.get(2)));
 		} finally {
-			int i = 0;
-			for (String day : LATER_DAYS) {
-				for (int meal = 0; meal < 6; meal++) {
-					PropertiesBean.setProperty(codeKey(day, meal), codes.get(i++));
-				}
-			}
+			restoreLaterDays(codes);
 			PropertiesBean.setProperty("raldafen.gui.menu.printMenu", true);
 			PropertiesBean.setProperty("raldafen.gui.menu.printShoppingList", false);
 		}
@@ -239,35 +224,11 @@ class SettingsJobsTest {
 		return Files.copy(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json"), dir.resolve("cookbook.db"));
 	}
 
-	/** In the Edit menu tab the later days are set to "eat out"; answers the codes they had. */
-	private static List<String> laterDaysEatenOut() {
-		List<String> codes = new ArrayList<>();
-		for (String day : LATER_DAYS) {
-			for (int meal = 0; meal < 6; meal++) {
-				codes.add(PropertiesBean.getProperty(codeKey(day, meal), null));
-				PropertiesBean.setRecipeCode(day, meal, 0, "No food");
-			}
-		}
-		return codes;
-	}
-
-	private static String codeKey(String day, int meal) {
-		return "raldafen." + day + "." + PropertiesBean.MEAL_KEYS[meal] + ".0";
-	}
-
 	/** Clicks the File > Export item and saves to the file in the chooser; answers what was written. */
 	private static String export(Path dir, String item, String name) throws Exception {
 		File file = dir.resolve(name).toFile();
 		choosing(file, menuItem(item)::doClick);
 		return Files.readString(file.toPath());
-	}
-
-	private static User user(String email) {
-		User user = new User();
-		user.setFullName("");
-		user.setEmail(email);
-		user.setPassword(DataTools.encodePassword("secret"));
-		return user;
 	}
 
 	private static int row(JTable table, String grocery) {
@@ -287,106 +248,5 @@ class SettingsJobsTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (Component child : root.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				return (AbstractButton) child;
-			} else if (child instanceof Container) {
-				try {
-					return button((Container) child, text);
-				} catch (AssertionError e) {
-					// not in this child
-				}
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static JMenuItem menuItem(String text) {
-		List<JMenuItem> items = new ArrayList<>();
-		collect(gui.getRootPane(), items);
-		return items.stream().filter(item -> text.equals(item.getText())).findFirst()
-				.orElseThrow(() -> new AssertionError("no menu item " + text));
-	}
-
-	/** The menu items under the component, in its menus and their submenus. */
-	private static void collect(Component component, List<JMenuItem> items) {
-		if (component instanceof JMenu) {
-			for (Component item : ((JMenu) component).getMenuComponents()) {
-				collect(item, items);
-			}
-		} else if (component instanceof JMenuItem) {
-			items.add((JMenuItem) component);
-		} else if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				collect(child, items);
-			}
-		}
-	}
-
-	/** Runs a gesture off the event thread, as the login panel's worker does, closing its dialogs. */
-	private static void offEdt(ProgramHarness.ThrowingRunnable gesture) throws Exception {
-		AtomicReference<Throwable> failure = new AtomicReference<>();
-		Thread thread = new Thread(() -> {
-			try {
-				gesture.run();
-			} catch (Throwable t) {
-				failure.set(t);
-			}
-		});
-		thread.start();
-		long end = System.currentTimeMillis() + 120_000;
-		while (thread.isAlive() && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-			ProgramHarness.closeDialogs();
-		}
-		assertFalse(thread.isAlive(), "the gesture did not end");
-		SwingUtilities.invokeAndWait(() -> { });
-		ProgramHarness.closeDialogs();
-		if (failure.get() != null) {
-			throw new AssertionError(failure.get());
-		}
-	}
-
-	/** A gesture that opens a file chooser: the file is chosen in it; any other dialog fails. */
-	private static void choosing(File file, ProgramHarness.ThrowingRunnable gesture) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		AtomicReference<Throwable> failure = new AtomicReference<>();
-		List<String> others = new ArrayList<>();
-		SwingUtilities.invokeLater(() -> {
-			try {
-				gesture.run();
-			} catch (Throwable t) {
-				failure.set(t);
-			} finally {
-				done.countDown();
-			}
-		});
-		long end = System.currentTimeMillis() + 60_000;
-		while (!done.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()) {
-					JFileChooser chooser = find(window, JFileChooser.class);
-					JOptionPane pane = find(window, JOptionPane.class);
-					SwingUtilities.invokeAndWait(() -> {
-						if (chooser != null) {
-							chooser.setSelectedFile(file);
-							chooser.approveSelection();
-						} else {
-							others.add(pane == null ? window.toString() : String.valueOf(pane.getMessage()));
-							window.dispose();
-						}
-					});
-				}
-			}
-		}
-		if (failure.get() != null) {
-			throw new AssertionError(failure.get());
-		}
-		assertEquals(0, done.getCount(), "the gesture did not end");
-		assertEquals(List.of(), others);
-		assertTrue(file.exists(), file + " does not exist");
 	}
 }

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbera.raldafen.ProgramHarness;
+import com.ralbera.raldafen.gui.RaldaFenGui;
+
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,5 +19,16 @@ class StartJobTest {
 		ProgramHarness.start();
 		assertTrue(ProgramHarness.gui.isShowing());
 		assertFalse(ProgramHarness.model.getAllRecipes().isEmpty());
+
+		// Home and its three buttons; Cookbook opens the recipe browser
+		ProgramHarness.onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.HOME));
+		Container home = ProgramHarness.field(ProgramHarness.gui, "homePanel");
+		for (String text : new String[] {"Cookbook", "Menu", "Shopping list"}) {
+			assertTrue(ProgramHarness.button(home, text).isShowing(), text);
+		}
+		AbstractButton cookbook = ProgramHarness.button(home, "Cookbook");
+		ProgramHarness.onEdt(cookbook::doClick);
+		Object view = ProgramHarness.field(ProgramHarness.gui, "mainViewPanel");
+		assertTrue(ProgramHarness.<Container>field(view, "controlPanel").isShowing());
 	}
 }

@@ -14,15 +14,11 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(ProgramHarness.class)
 class DataToolsTest {
-
-	@BeforeAll
-	static void start() throws Exception {
-		ProgramHarness.start();
-	}
 
 	@Test
 	void anUpdateThatCannotBeDownloadedLeavesTheInstalledJarAndTheProgramRunning() throws Exception {
@@ -43,10 +39,7 @@ class DataToolsTest {
 
 	@Test
 	void userDataSynchronizationSendsTheChangesAndReadsBackTheMergedCopy() throws Exception {
-		User user = new User();
-		user.setFullName("");
-		user.setEmail("sync" + System.nanoTime() + "@example.com");
-		user.setPassword(DataTools.encodePassword("secret"));
+		User user = ProgramHarness.user("sync" + System.nanoTime() + "@example.com", "secret");
 		assertTrue(DataTools.registerUser(user));
 		standin.KitchenCloudStandIn.setPaid(user.getEmail(), true);
 		try {

@@ -1,5 +1,6 @@
 package com.ralbera.raldafen.tools;
 
+import static com.ralbera.raldafen.ProgramHarness.names;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,8 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import raldafen.vo.Database5;
@@ -39,16 +40,12 @@ import raldafen.vo.IngredientDb6;
 import raldafen.vo.RecipeDb5;
 import raldafen.vo.RecipeDb6;
 
+// the conversions look foods and groups up in the model Main registers
+@ExtendWith(ProgramHarness.class)
 class DatabaseFactoryTest {
 
 	@TempDir
 	static Path dir;
-
-	@BeforeAll
-	static void start() throws Exception {
-		// the conversions look foods and groups up in the model Main registers
-		ProgramHarness.start();
-	}
 
 	@Test
 	void olderJavaSerializedCookbooksOpenConvertedWithTheirRecipes() throws Exception {
@@ -145,9 +142,5 @@ class DatabaseFactoryTest {
 			out.writeObject(db);
 		}
 		assertEquals(List.of(), ProgramHarness.onEdt(() -> ProgramHarness.controller.handleOpenDatabaseGesture(new FileContents(file))));
-	}
-
-	private static List<String> names(List<Recipe> recipes) {
-		return recipes.stream().map(Recipe::getName).collect(Collectors.toList());
 	}
 }

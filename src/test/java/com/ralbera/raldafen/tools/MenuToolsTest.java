@@ -1,5 +1,7 @@
 package com.ralbera.raldafen.tools;
 
+import static com.ralbera.raldafen.ProgramHarness.DAYS;
+import static com.ralbera.raldafen.ProgramHarness.recipe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,12 +21,10 @@ import com.ralbera.raldafen.core.NotEnoughRecipesException;
 import com.ralbera.raldafen.jobs.MenuJobsTest;
 
 import java.nio.file.Path;
-import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,8 +33,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The rules of the menu, the shopping list and their totals (jobs 9 to 11). */
 class MenuToolsTest {
-
-	private static final String[] DAYS = new DateFormatSymbols(Locale.ENGLISH).getWeekdays();
 
 	@TempDir
 	Path dir;
@@ -195,15 +193,6 @@ class MenuToolsTest {
 		item.setPriceUnit(priceUnit);
 		item.setGramsInShoppingListUnit(gramsInPiece);
 		return item;
-	}
-
-	private static Recipe recipe(List<Recipe> recipes, String name) {
-		for (Recipe recipe : recipes) {
-			if (recipe.getName().equals(name)) {
-				return recipe;
-			}
-		}
-		throw new AssertionError("no recipe " + name);
 	}
 
 	private static double before(Recipe recipe, String ingredient) {

@@ -12,25 +12,21 @@ import com.ralbera.raldafen.tools.NutritionsTools.Nutrition;
 
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Rules of ingredient matching and of the nutrition sums, on the foods of the program's nutrition
- * table (egg 101123, olive oil 104053).
+ * table (egg 101123, olive oil 104053). The tools read the foods through the model the program
+ * registers at its start.
  */
+@ExtendWith(ProgramHarness.class)
 class NutritionsToolsTest {
 
 	/** 100 g of egg and 10 g of olive oil; the oil's trans fat is unknown in the table. */
 	private static final List<Ingredient> EGG_AND_OIL = List.of(
 			new Ingredient(101123, "egg", "2", "pcs", 100d, null),
 			new Ingredient(104053, "olive oil", "10", "gr", 10d, null));
-
-	@BeforeAll
-	static void start() throws Exception {
-		// The tools read the foods through the model the program registers at its start.
-		ProgramHarness.start();
-	}
 
 	@Test
 	void levenshteinAndIngredientsDistance() {

@@ -9,20 +9,16 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Ingredient lines read into amounts and units, and amounts turned into grams with the weights of
- * the program's nutrition table.
+ * the program's nutrition table. The units and weights come from the tables the program's model
+ * loads at its start.
  */
+@ExtendWith(ProgramHarness.class)
 class RecipeToolsTest {
-
-	@BeforeAll
-	static void start() throws Exception {
-		// The units and weights come from the tables the program's model loads at its start.
-		ProgramHarness.start();
-	}
 
 	@Test
 	void ingredientLinesGiveAmountAndUnitInEnglishAndRussian() throws Exception {

@@ -1,8 +1,10 @@
 package com.ralbera.raldafen.tools;
 
 import static com.ralbera.raldafen.ProgramHarness.controller;
+import static com.ralbera.raldafen.ProgramHarness.laterDaysEatenOut;
 import static com.ralbera.raldafen.ProgramHarness.model;
 import static com.ralbera.raldafen.ProgramHarness.onEdt;
+import static com.ralbera.raldafen.ProgramHarness.restoreLaterDays;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,31 +12,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralbera.raldafen.ProgramHarness;
 import com.ralbera.raldafen.bean.Menu;
 import com.ralbera.raldafen.bean.Prices;
-import com.ralbera.raldafen.bean.PropertiesBean;
 import com.ralbera.raldafen.bean.Recipe;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The full reports of a menu: the JSON report and the report with prices. */
+@ExtendWith(ProgramHarness.class)
 class ReportTest {
-
-	private static final String[] LATER_DAYS = {"Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
-
-	@BeforeAll
-	static void start() throws Exception {
-		ProgramHarness.start();
-	}
 
 	@Test
 	void jsonReportGivesTheWeeksNutrientsPerDayForTwoServingsWithTheCharts(@TempDir Path dir) throws Exception {
@@ -96,28 +90,13 @@ class ReportTest {
 		}
 		onEdt(() -> controller.handleSaveSettingsGesture(prices));
 
-		List<String> codes = new ArrayList<>();
-		for (String day : LATER_DAYS) {
-			for (int meal = 0; meal < 6; meal++) {
-				codes.add(PropertiesBean.getProperty(codeKey(day, meal), null));
-				PropertiesBean.setRecipeCode(day, meal, 0, "No food");
-			}
-		}
+		List<String> codes = laterDaysEatenOut();
 		try {
 			onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
 		} finally {
-			int i = 0;
-			for (String day : LATER_DAYS) {
-				for (int meal = 0; meal < 6; meal++) {
-					PropertiesBean.setProperty(codeKey(day, meal), codes.get(i++));
-				}
-			}
+			restoreLaterDays(codes);
 		}
 		assertEquals(3, model.getMenu().getRecipes().size());
 		return model.getMenu();
-	}
-
-	private static String codeKey(String day, int meal) {
-		return "raldafen." + day + "." + PropertiesBean.MEAL_KEYS[meal] + ".0";
 	}
 }
