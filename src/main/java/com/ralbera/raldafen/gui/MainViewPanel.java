@@ -3965,10 +3965,50 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
 	}
 
 	/**
-	 * This is the table model for the Only marked tab. Its rows are the snapshot of markedList,
-	 * which holds indexes into allList, and its columns are headerNames. It is read-only.
+	 * A read-only table model whose rows hold indexes into allList; its columns are headerNames.
 	 */
-	public class OnlyMarkedTableModel extends AbstractTableModel {
+	abstract class IndexTableModel extends AbstractTableModel {
+
+		/** The index into allList of the recipe in this model row. */
+		abstract int recipeIndex(int row);
+
+		abstract TableSorter sorter();
+
+		boolean isMarked(int row) {
+			return markedList.contains(recipeIndex(row));
+		}
+
+		@Override
+		public String getColumnName(int columnIndex) {
+			return headerNames[columnIndex];
+		}
+
+		@Override
+		public int getColumnCount() {
+			return headerNames.length;
+		}
+
+		@Override
+		public Object getValueAt(int row, int column) {
+			if (headerNames[column].equals("Recipe_Selected")) {
+				return isMarked(row);
+			}
+			if (headerNames[column].equals("Recipe_number")) {
+				return sorter().getViewRow(row) + 1;
+			}
+			return getRecipeValue(allList.get(recipeIndex(row)), column);
+		}
+
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return false;
+		}
+	}
+
+	/**
+	 * This is the table model for the Only marked tab. Its rows are the snapshot of markedList.
+	 */
+	public class OnlyMarkedTableModel extends IndexTableModel {
 
 		@Override
 		public int getRowCount() {
@@ -3976,40 +4016,27 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
 		}
 
 		@Override
-		public String getColumnName(int columnIndex) {
-			return headerNames[columnIndex];
+		int recipeIndex(int row) {
+			return markedList.get(row);
 		}
 
 		@Override
-		public int getColumnCount() {
-			return headerNames.length;
+		TableSorter sorter() {
+			return onlyMarkedSorter;
 		}
 
 		@Override
-		public Object getValueAt(int row, int column) {
-			if (headerNames[column].equals("Recipe_Selected")) {
-				// A row unmarked here stays in the table until markedList is synchronized, so
-				// the mark is read through the row's position.
-				return markedList.containsAt(row);
-			}
-			if (headerNames[column].equals("Recipe_number")) {
-				return onlyMarkedSorter.getViewRow(row) + 1;
-			}
-			return getRecipeValue(allList.get(markedList.get(row)), column);
+		boolean isMarked(int row) {
+			// A row unmarked here stays in the table until markedList is synchronized, so the
+			// mark is read through the row's position.
+			return markedList.containsAt(row);
 		}
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-		
 	}
 
 	/**
-	 * This is the table model for the Search results tab. Its rows are searchList, which holds
-	 * indexes into allList, and its columns are headerNames. It is read-only.
+	 * This is the table model for the Search results tab. Its rows are searchList.
 	 */
-	public class SearchResultsTableModel extends AbstractTableModel {
+	public class SearchResultsTableModel extends IndexTableModel {
 
 		@Override
 		public int getRowCount() {
@@ -4017,38 +4044,20 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
 		}
 
 		@Override
-		public String getColumnName(int columnIndex) {
-			return headerNames[columnIndex];
+		int recipeIndex(int row) {
+			return searchList.get(row);
 		}
 
 		@Override
-		public int getColumnCount() {
-			return headerNames.length;
+		TableSorter sorter() {
+			return searchResultsSorter;
 		}
-
-		@Override
-		public Object getValueAt(int row, int column) {
-			if (headerNames[column].equals("Recipe_Selected")) {
-				return markedList.contains(searchList.get(row));
-			}
-			if (headerNames[column].equals("Recipe_number")) {
-				return searchResultsSorter.getViewRow(row) + 1;
-			}
-			return getRecipeValue(allList.get(searchList.get(row)), column);
-		}
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-		
 	}
 
 	/**
-	 * This is the table model for the Recently added tab. Its rows are addedList, which holds
-	 * indexes into allList, and its columns are headerNames. It is read-only.
+	 * This is the table model for the Recently added tab. Its rows are addedList.
 	 */
-	public class RecentlyAddedTableModel extends AbstractTableModel {
+	public class RecentlyAddedTableModel extends IndexTableModel {
 
 		@Override
 		public int getRowCount() {
@@ -4056,31 +4065,14 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
 		}
 
 		@Override
-		public String getColumnName(int columnIndex) {
-			return headerNames[columnIndex];
+		int recipeIndex(int row) {
+			return addedList.get(row);
 		}
 
 		@Override
-		public int getColumnCount() {
-			return headerNames.length;
+		TableSorter sorter() {
+			return recentlyAddedSorter;
 		}
-
-		@Override
-		public Object getValueAt(int row, int column) {
-			if (headerNames[column].equals("Recipe_Selected")) {
-				return markedList.contains(addedList.get(row));
-			}
-			if (headerNames[column].equals("Recipe_number")) {
-				return recentlyAddedSorter.getViewRow(row) + 1;
-			}
-			return getRecipeValue(allList.get(addedList.get(row)), column);
-		}
-
-		@Override
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-		
 	}
 
 	/**
