@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbera.raldafen.bean.GroceryBean;
-import com.ralbera.raldafen.bean.PropertiesBean;
 import com.ralbera.raldafen.bean.Recipe;
 import com.ralbera.raldafen.bean.User;
 import com.ralbera.raldafen.core.Controller;
@@ -41,9 +40,11 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.extension.BeforeAllCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
 
@@ -63,7 +64,8 @@ public final class ProgramHarness implements BeforeAllCallback {
 	/** The English names of the days, Sunday at 1 to Saturday at 7. */
 	public static final String[] DAYS = new DateFormatSymbols(Locale.ENGLISH).getWeekdays();
 
-	private static final String[] LATER_DAYS = {"Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+	/** The recipes of the demo cookbook that the stand-in serves. */
+	public static final int DEMO_RECIPES = 30;
 
 	public static Model model;
 	public static Controller controller;
@@ -170,13 +172,14 @@ public final class ProgramHarness implements BeforeAllCallback {
 
 	/**
 	 * Runs a gesture that opens a file chooser on the event thread and chooses the file in it. Fails
-	 * on any other dialog, if no chooser showed or if the file is not there afterwards.
+	 * on any other dialog, if no chooser showed or if the file is not there afterwards. Answers the
+	 * chooser's title.
 	 */
-	public static void choosing(File file, ThrowingRunnable gesture) throws Exception {
+	public static String choosing(File file, ThrowingRunnable gesture) throws Exception {
 		AtomicReference<Throwable> failure = new AtomicReference<>();
 		CountDownLatch done = startOnEdt(gesture, failure);
 		List<String> others = new ArrayList<>();
-		boolean[] chosen = new boolean[1];
+		String[] title = new String[1];
 		long end = System.currentTimeMillis() + 60_000;
 		while (!done.await(100, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
 			for (Window window : Window.getWindows()) {
@@ -187,7 +190,7 @@ public final class ProgramHarness implements BeforeAllCallback {
 						if (chooser != null) {
 							chooser.setSelectedFile(file);
 							chooser.approveSelection();
-							chosen[0] = true;
+							title[0] = ((Dialog) window).getTitle();
 						} else {
 							others.add(pane == null ? window.toString() : String.valueOf(pane.getMessage()));
 							window.dispose();
@@ -201,8 +204,9 @@ public final class ProgramHarness implements BeforeAllCallback {
 		}
 		assertEquals(0, done.getCount(), "the gesture did not end");
 		assertEquals(List.of(), others);
-		assertTrue(chosen[0], "no file chooser showed");
+		assertTrue(title[0] != null, "no file chooser showed");
 		assertTrue(file.exists(), file + " was not written");
+		return title[0];
 	}
 
 	/** Closes the modal dialogs that are showing and returns their texts. */
@@ -318,33 +322,25 @@ public final class ProgramHarness implements BeforeAllCallback {
 				new HashMap<>(), DatabaseTools.getMarkedIdList(demo), new ArrayList<Food>(), null));
 	}
 
-	/**
-	 * Sets the meals of the later days (Tuesday to Sunday) to "eat out", as the Edit menu tab does,
-	 * so a menu fills Monday only; returns the codes they had, for {@link #restoreLaterDays}.
-	 */
-	public static List<String> laterDaysEatenOut() {
-		List<String> codes = new ArrayList<>();
-		for (String day : LATER_DAYS) {
-			for (int meal = 0; meal < 6; meal++) {
-				codes.add(PropertiesBean.getProperty(codeKey(day, meal), null));
-				PropertiesBean.setRecipeCode(day, meal, 0, "No food");
-			}
-		}
-		return codes;
+	/** File > New cookbook, then File > New > Demo cookbook, which the stand-in serves, as on a first run. */
+	public static void newDemoCookbook() throws Exception {
+		assertEquals(List.of(), onEdt(controller::handleNewCookbookGesture));
+		JTable all = field(field(gui, "mainViewPanel"), "jMainTable");
+		assertEquals(0, all.getRowCount());
+		assertEquals(List.of(), onEdt(() -> controller.handleOpenDemoDatabaseGesture(model.getDatabase())));
+		// the download runs on a worker; its end reloads the tables on the event thread
+		assertEquals(List.of(), waitFor(() -> all.getRowCount() == DEMO_RECIPES));
+		assertEquals(DEMO_RECIPES, model.getAllRecipes().size());
+		assertEquals(DEMO_RECIPES, model.getMarkedIdList().size());
 	}
 
-	/** Puts back the codes of the later days' meals that {@link #laterDaysEatenOut} returned. */
-	public static void restoreLaterDays(List<String> codes) {
-		int i = 0;
-		for (String day : LATER_DAYS) {
-			for (int meal = 0; meal < 6; meal++) {
-				PropertiesBean.setProperty(codeKey(day, meal), codes.get(i++));
-			}
-		}
-	}
-
-	private static String codeKey(String day, int meal) {
-		return "raldafen." + day + "." + PropertiesBean.MEAL_KEYS[meal] + ".0";
+	/** Writes the demo cookbook's first recipes, marked, to the file as a cookbook. */
+	public static Path demoCookbook(Path file, int recipes) throws Exception {
+		JSONObject json = new JSONObject(Files.readString(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json")));
+		JSONObject db = json.getJSONObject("database71");
+		List<Object> first = db.getJSONArray("dbList").toList().subList(0, recipes);
+		db.put("dbList", first).put("markedIdList", db.getJSONArray("markedIdList").toList().subList(0, recipes));
+		return Files.writeString(file, json.toString());
 	}
 
 	/** The menu items under the component, in its menus and their submenus. */

@@ -83,8 +83,11 @@ public class RecipeSpec implements Cloneable {
 		getCalories().add("high");
 		
 		getMeals().add(Menu.Meal.BREAKFAST.ordinal());
+		getMeals().add(Menu.Meal.SECOND_BREAKFAST.ordinal());
 		getMeals().add(Menu.Meal.LUNCH.ordinal());
+		getMeals().add(Menu.Meal.TEA.ordinal());
 		getMeals().add(Menu.Meal.DINNER.ordinal());
+		getMeals().add(Menu.Meal.SNACK.ordinal());
 	}
 	
 	public String getName() {

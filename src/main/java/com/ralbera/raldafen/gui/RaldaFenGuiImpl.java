@@ -445,13 +445,15 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
 
     /**
      * Switches features between the full and free version. compareVersionsMenuItem is shown only
-     * in the free version. Column resizing is turned off while the input and share dialogs are
-     * re-packed, then turned back on, so the packs do not disturb the main table's column widths.
+     * in the free version, the report with prices only in the full version. Column resizing is
+     * turned off while the input and share dialogs are re-packed, then turned back on, so the
+     * packs do not disturb the main table's column widths.
      */
     @Override
     public void updateToFullOrFreeVersion(boolean full) {
 
         compareVersionsMenuItem.setVisible(!full);
+        exportFullReportPriceMenuItem.setVisible(full);
 
         for (RaldaFenPanel panel : panels) {
             panel.updateToFullOrFreeVersion(full);
@@ -1753,6 +1755,8 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
                 exportFullReportPriceMenuItemActionPerformed(evt);
             }
         });
+        // shown by updateToFullOrFreeVersion in the full version
+        exportFullReportPriceMenuItem.setVisible(false);
         exportMenu.add(exportFullReportPriceMenuItem);
 
         exportFullReportJSONMenuItem = FrameTools.createMenuItem(lang.getString("Export_Full_Report_JSON"));
@@ -3669,7 +3673,7 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
             final String caloriesUrl = summaryPanel.getCaloriesChartRef(550, 330, 15, "FAFAFA", false);
             final String caloriesUrl2 = summaryPanel.getCaloriesChartRef(400, 270, 10, "FAFAFA", false);
             byte[] result = MenuTools.getFullReportAsJSON(model.getMenu(), caloriesUrl, caloriesUrl2);
-            DataTools.saveTextToFile(null, "fullReport_" + d + ".json", result, "json", lang.getString("Export_Full_Report"), false);
+            DataTools.saveTextToFile(null, "fullReport_" + d + ".json", result, "json", lang.getString("Export_Full_Report_JSON"), false);
         }
     }
 

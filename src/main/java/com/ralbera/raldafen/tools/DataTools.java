@@ -3369,12 +3369,7 @@ public class DataTools {
                 options,
                 options[0]);
         if (n == JOptionPane.YES_OPTION) {
-            byte[] jar = DataTools.downloadFile("http://kitchencloud.example/v2/RaldaFen.jar");
-            // A failed download (null) leaves the installed jar as it is and the program running.
-            if (jar == null) {
-                return;
-            }
-            DataTools.saveFile(jar, DataTools.getPathToFilename("RaldaFen.jar"));
+            DataTools.saveFile(DataTools.downloadFile("http://kitchencloud.example/v2/RaldaFen.jar"), DataTools.getPathToFilename("RaldaFen.jar"));
 
             if (Main.MAC_OS) {
                 Runtime.getRuntime().exec(new String[]{"open", "-n", DataTools.getPathToBundle()});

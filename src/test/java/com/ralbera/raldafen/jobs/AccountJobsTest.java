@@ -3,12 +3,10 @@ package com.ralbera.raldafen.jobs;
 import static com.ralbera.raldafen.ProgramHarness.controller;
 import static com.ralbera.raldafen.ProgramHarness.findAll;
 import static com.ralbera.raldafen.ProgramHarness.gui;
-import static com.ralbera.raldafen.ProgramHarness.laterDaysEatenOut;
 import static com.ralbera.raldafen.ProgramHarness.menuItem;
 import static com.ralbera.raldafen.ProgramHarness.model;
 import static com.ralbera.raldafen.ProgramHarness.offEdt;
 import static com.ralbera.raldafen.ProgramHarness.onEdt;
-import static com.ralbera.raldafen.ProgramHarness.restoreLaterDays;
 import static com.ralbera.raldafen.ProgramHarness.user;
 import static com.ralbera.raldafen.ProgramHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -50,31 +48,25 @@ class AccountJobsTest {
 
 	@Test
 	void job14SharesAMenuAndARecipeWithTheWebServiceWhichKeepsThem(@TempDir Path dir) throws Exception {
-		// The demo's six recipes in a cookbook file as the program writes it, with their groceries.
+		// The demo's recipes in a cookbook file as the program writes it, with their groceries.
 		Path file = dir.resolve("share.db");
 		ProgramHarness.writeDemoCookbook(file);
 		onEdt(() -> controller.handleOpenDatabaseGesture(new FileContents(file.toFile())));
-		assertEquals(6, recipes().size());
-		// As in the Edit menu tab, the later days are set to "eat out": the six recipes fill Monday's meals.
-		List<String> codes = laterDaysEatenOut();
-		try {
-			onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
-			Menu menu = model.getMenu();
-			assertEquals(3, menu.getRecipes().size());
-			onEdt(() -> controller.handleShareMenuGesture(true));
-			// The page opens in the browser; where none can be started, the dialog telling so is closed.
-			waitFor(() -> menu.getId() != null && uploadsDone());
-			JSONObject shared = new JSONObject(get("http://kitchencloud.example/share/menu/menu?menuId=" + menu.getId())).getJSONObject("menu");
-			for (Recipe recipe : menu.getRecipes()) {
-				assertTrue(shared.getJSONArray("recipes").toList().contains(recipe.getId()), recipe.getName());
-			}
-			Recipe other = recipes().stream().filter(r -> !menu.getRecipes().contains(r)).findFirst().get();
-			onEdt(() -> controller.handleShareRecipeGesture(other));
-			waitFor(AccountJobsTest::uploadsDone);
-			assertTrue(DataTools.downloadRecipes62(List.of(other.getId())).contains(other.getName()));
-		} finally {
-			restoreLaterDays(codes);
+		onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
+		Menu menu = model.getMenu();
+		assertEquals(21, menu.getRecipes().size());
+		// The menu's page opens in the browser.
+		String page = opened(() -> onEdt(() -> controller.handleShareMenuGesture(true)));
+		waitFor(() -> menu.getId() != null && uploadsDone());
+		assertTrue(page.contains(menu.getId()), page);
+		JSONObject shared = new JSONObject(get("http://kitchencloud.example/share/menu/menu?menuId=" + menu.getId())).getJSONObject("menu");
+		for (Recipe recipe : menu.getRecipes()) {
+			assertTrue(shared.getJSONArray("recipes").toList().contains(recipe.getId()), recipe.getName());
 		}
+		Recipe other = recipes().stream().filter(r -> !menu.getRecipes().contains(r)).findFirst().get();
+		onEdt(() -> controller.handleShareRecipeGesture(other));
+		waitFor(AccountJobsTest::uploadsDone);
+		assertTrue(DataTools.downloadRecipes62(List.of(other.getId())).contains(other.getName()));
 	}
 
 	@Test
@@ -146,10 +138,9 @@ class AccountJobsTest {
 		AboutWindow about = (AboutWindow) List.of(gui.getOwnedWindows()).stream().filter(w -> w instanceof AboutWindow).findFirst().get();
 		assertTrue(about.isShowing());
 		onEdt(() -> about.setVisible(false));
-		// Help opens the browser; where none can be started, the failure is reported, not thrown.
-		for (String dialog : onEdt(menuItem(lang.getString("Help_Contents"))::doClick)) {
-			assertTrue(dialog.contains("IOException"), dialog);
-		}
+		// Help opens the help pages in the browser, through the tests' xdg-open.
+		assertEquals(PropertiesBean.getHelpUrl(lang.getLocale().getLanguage()).toString(),
+				opened(() -> assertEquals(List.of(), onEdt(menuItem(lang.getString("Help_Contents"))::doClick))));
 	}
 
 	private static List<Recipe> recipes() {
@@ -158,6 +149,15 @@ class AccountJobsTest {
 		} catch (Exception e) {
 			return List.of();
 		}
+	}
+
+	/** Runs the gesture and answers the address it gave the tests' xdg-open. */
+	private static String opened(ProgramHarness.ThrowingRunnable gesture) throws Exception {
+		Path log = Path.of("xdg-open.log");
+		Files.deleteIfExists(log);
+		gesture.run();
+		waitFor(() -> log.toFile().length() > 0);
+		return Files.readString(log).trim();
 	}
 
 	private static boolean uploadsDone() {

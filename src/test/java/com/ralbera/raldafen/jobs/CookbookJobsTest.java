@@ -26,8 +26,12 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
@@ -35,7 +39,6 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -70,7 +73,7 @@ class CookbookJobsTest {
 
 	@Test
 	void cookbookSavedAsOpenedAgainAndSavedKeepsItsRecipesAndMarks() throws Exception {
-		newDemoCookbook();
+		ProgramHarness.newDemoCookbook();
 		List<String> names = names(model.getAllRecipes());
 		JTable all = field(view, "jMainTable");
 		gesture(() -> {
@@ -78,6 +81,7 @@ class CookbookJobsTest {
 			view.unmarkSelected();
 		});
 		String unmarked = view.getCurRecipe().getId();
+		Map<Integer, String> groceries = groceryNames();
 		File file = dir.resolve("mine.db").toFile();
 		choosing(file, () -> controller.handleSaveDatabaseAsGesture(model.getDatabase()));
 		assertEquals(file.getAbsolutePath(), model.getDatabase());
@@ -90,6 +94,7 @@ class CookbookJobsTest {
 		assertEquals(names, names(model.getAllRecipes()));
 		assertEquals(names.size() - 1, model.getMarkedIdList().size());
 		assertFalse(model.getMarkedIdList().contains(unmarked));
+		assertEquals(groceries, groceryNames());
 
 		Recipe rated = model.getAllRecipes().get(1);
 		rated.setRating("1");
@@ -110,7 +115,7 @@ class CookbookJobsTest {
 
 	@Test
 	void selectedRecipesSavedAsFileOpenIntoAnotherCookbookAndOneIsExported() throws Exception {
-		newDemoCookbook();
+		ProgramHarness.newDemoCookbook();
 		List<Recipe> two = new ArrayList<>(model.getAllRecipes().subList(0, 2));
 		File recipes = dir.resolve("two recipes.db").toFile();
 		choosing(recipes, () -> controller.handleSaveRecipesAs(two));
@@ -137,7 +142,7 @@ class CookbookJobsTest {
 
 	@Test
 	void browsingShowsTablesTreeCloudsColumnsViewsDescriptionMarksAndRating() throws Exception {
-		newDemoCookbook();
+		ProgramHarness.newDemoCookbook();
 		JTable all = field(view, "jMainTable");
 		JTable marked = field(view, "jOnlyMarkedTable");
 		JTable found = field(view, "jSearchResultsTable");
@@ -168,7 +173,8 @@ class CookbookJobsTest {
 		assertEquals(type.getUserObject().toString().split(":")[1], String.valueOf(found.getRowCount()));
 		gesture(() -> tree.clearSelection());
 		click(ProgramHarness.<JPanel>field(view, "cloudPanel"), "rice");
-		assertEquals(List.of("Chicken with rice"), names(field(view, "searchRecipes")));
+		assertEquals(Set.of("Chicken with rice", "Rice porridge", "Apple rice pudding", "Rice with vegetables", "Beef with rice",
+				"Chicken and rice soup", "Stuffed tomatoes"), new HashSet<>(names(field(view, "searchRecipes"))));
 		click(ProgramHarness.<JPanel>field(view, "cloudPanel"), "rice");
 
 		// columns shown and hidden, compact and normal view
@@ -212,21 +218,11 @@ class CookbookJobsTest {
 		assertEquals(wasMarked, model.getMarkedIdList().contains(current.getId()));
 	}
 
-	/** New cookbook, then File > New > Demo cookbook, which the stand-in serves. */
-	private static void newDemoCookbook() throws Exception {
-		gesture(() -> controller.handleNewCookbookGesture());
-		JTable all = field(view, "jMainTable");
-		assertEquals(0, all.getRowCount());
-		gesture(() -> controller.handleOpenDemoDatabaseGesture(model.getDatabase()));
-		// the download runs on a worker; its end reloads the tables on the event thread
-		long end = System.currentTimeMillis() + 60_000;
-		while (all.getRowCount() == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		SwingUtilities.invokeAndWait(() -> { });
-		assertEquals(6, model.getAllRecipes().size());
-		assertEquals(6, all.getRowCount());
-		assertEquals(6, model.getMarkedIdList().size());
+	/** The cookbook's groceries: the name of each food. */
+	private static Map<Integer, String> groceryNames() {
+		Map<Integer, String> names = new HashMap<>();
+		model.getGroceryMap().forEach((food, grocery) -> names.put(food, grocery.getName()));
+		return names;
 	}
 
 	/** A gesture that opens no dialog. */

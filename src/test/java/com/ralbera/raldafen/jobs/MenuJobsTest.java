@@ -60,8 +60,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -73,7 +71,10 @@ public class MenuJobsTest {
 
 	@Test
 	void menuIsGeneratedRefreshedSavedOpenedAndClearedAndTooFewRecipesAreRefused() throws Exception {
-		openCookbook(5);
+		// the demo cookbook of a first run, for the default week
+		ProgramHarness.start();
+		ProgramHarness.newDemoCookbook();
+		PropertiesBean.resetMenuProperties();
 		onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.MENU));
 		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
 		Menu menu = ProgramHarness.model.getMenu();
@@ -131,7 +132,7 @@ public class MenuJobsTest {
 		} finally {
 			onEdt(() -> menuItem("Mark all").doClick());
 		}
-		assertEquals(30, ProgramHarness.model.getMarkedIdList().size());
+		assertEquals(ProgramHarness.DEMO_RECIPES, ProgramHarness.model.getMarkedIdList().size());
 
 		// Drag Monday's breakfast onto Tuesday's dinner; the glass pane shows it on the way
 		onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.MENU));
@@ -150,7 +151,7 @@ public class MenuJobsTest {
 
 	@Test
 	void shoppingListIsBuiltFromTheMenuChangedWithRegularPurchasesAndExported() throws Exception {
-		openCookbook(5);
+		openCookbook(dir);
 		onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.SHOPPING_LIST));
 		onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
 		ShoppingList list = ProgramHarness.model.getMenu().getShoppingList();
@@ -160,7 +161,7 @@ public class MenuJobsTest {
 		for (Map.Entry<Integer, List<GroceryItemBean>> group : list.getGroceries().entrySet()) {
 			for (GroceryItemBean item : group.getValue()) {
 				assertEquals(group.getKey(), ProgramHarness.model.getGroupId(item.getFoodId()), item.getName());
-				if (item.getName().equals("onion")) {
+				if (item.getName().equals("onions")) {
 					onion = item;
 				}
 			}
@@ -204,7 +205,7 @@ public class MenuJobsTest {
 			String text = Files.readString(file.toPath());
 			assertTrue(text.startsWith("Serves:\t4"), text);
 			assertTrue(text.contains("Spices and Herbs\n"), text);
-			assertTrue(text.contains("onion\t20\tpcs"), text);
+			assertTrue(text.contains("onions\t20\tpcs"), text);
 			assertTrue(text.contains("coffee\t4\tpcs"), text);
 		} finally {
 			onEdt(() -> ProgramHarness.controller.handleSaveSettingsGesture(before));
@@ -223,7 +224,7 @@ public class MenuJobsTest {
 		try {
 			onEdt(() -> ProgramHarness.controller.handleLoginUsersGesture(user, null));
 			assertFalse(PropertiesBean.isFreeVersion());
-			openCookbook(5);
+			openCookbook(dir);
 			onEdt(() -> ProgramHarness.controller.handleSetSelectedTask(RaldaFenGui.Task.SHOPPING_LIST));
 			onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
 			Menu menu = ProgramHarness.model.getMenu();
@@ -274,51 +275,16 @@ public class MenuJobsTest {
 		}
 	}
 
-	private void openCookbook(int copies) throws Exception {
-		openCookbook(dir, copies);
-	}
-
-	/**
-	 * Writes a cookbook of the demo cookbook's recipes, copied the given number of times, into the
-	 * folder, opens it, and puts the menu places and servings back to their defaults.
-	 */
-	public static void openCookbook(Path dir, int copies) throws Exception {
+	/** Opens a copy of the demo cookbook from the folder, and puts the menu places and servings back to their defaults. */
+	public static void openCookbook(Path dir) throws Exception {
 		ProgramHarness.start();
-		JSONObject json = new JSONObject(Files.readString(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json")));
-		JSONObject db = json.getJSONObject("database71");
-		JSONArray demo = db.getJSONArray("dbList");
-		JSONArray recipes = new JSONArray();
-		JSONArray marked = new JSONArray();
-		JSONArray groceries = new JSONArray();
-		Set<Integer> foods = new HashSet<>();
-		for (int copy = 0; copy < copies; copy++) {
-			for (int i = 0; i < demo.length(); i++) {
-				JSONObject recipe = new JSONObject(demo.getJSONObject(i).toString());
-				if (copy > 0) {
-					recipe.put("id", recipe.getString("id") + "-" + copy);
-					recipe.put("name", recipe.getString("name") + " " + (copy + 1));
-				}
-				recipes.put(recipe);
-				marked.put(recipe.getString("id"));
-				JSONArray ingredients = recipe.getJSONArray("ingList");
-				for (int j = 0; j < ingredients.length(); j++) {
-					int food = ingredients.getJSONObject(j).getInt("foodId");
-					if (foods.add(food)) {
-						String name = ingredients.getJSONObject(j).getString("name");
-						groceries.put(new JSONObject().put("foodId", food).put("grocery", new JSONObject().put("foodId", food).put("name", name)));
-					}
-				}
-			}
-		}
-		db.put("dbList", recipes).put("markedIdList", marked).put("groceryMap", groceries);
-		Path file = dir.resolve("cookbook-" + copies + ".db");
-		Files.writeString(file, json.toString());
+		Path file = Files.copy(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json"), dir.resolve("cookbook.db"));
 		PropertiesBean.resetMenuProperties();
 		PropertiesBean.setProperty("raldafen.gui.shoppingList.servings", 4f);
 		PropertiesBean.setProperty("raldafen.gui.summary.servings", 2f);
 		PropertiesBean.setProperty("raldafen.gui.nutrients.servings", 2f);
 		onEdt(() -> ProgramHarness.controller.handleOpenDatabaseGesture(file.toString()));
-		assertEquals(6 * copies, ProgramHarness.model.getAllRecipes().size());
+		assertEquals(ProgramHarness.DEMO_RECIPES, ProgramHarness.model.getAllRecipes().size());
 	}
 
 	/** Every place of the week holds a recipe for its meal, and no recipe comes twice. */

@@ -43,8 +43,8 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 5 to 8 of JOBS.md, each driven through the window's own panels and dialogs on a copy of the
- * demo cookbook.
+ * Jobs 5 to 8 of JOBS.md, each driven through the window's own panels and dialogs on the demo
+ * cookbook's first six recipes.
  */
 class RecipeJobsTest {
 
@@ -194,6 +194,14 @@ class RecipeJobsTest {
 			ProgramHarness.<AbstractButton>field(field(ProgramHarness.gui, "searchPanel"), "findButton").doClick();
 		});
 		assertEquals(Set.of("Scrambled eggs"), found(view));
+		// Reset, then Find: every recipe, Baked apples (second breakfast, tea and snack) too.
+		later(() -> ProgramHarness.<AbstractButton>field(ProgramHarness.gui, "findMenuItem").doClick());
+		waitShowing((Component) panel);
+		edt(() -> {
+			ProgramHarness.<AbstractButton>field(field(ProgramHarness.gui, "searchPanel"), "resetButton").doClick();
+			ProgramHarness.<AbstractButton>field(field(ProgramHarness.gui, "searchPanel"), "findButton").doClick();
+		});
+		assertEquals(new TreeSet<>(ProgramHarness.names(ProgramHarness.model.getAllRecipes())), found(view));
 	}
 
 	@Test
@@ -225,15 +233,14 @@ class RecipeJobsTest {
 		assertEquals(256, reopened.getIconContent().getIconWidth());
 	}
 
-	/** Opens a copy of the demo cookbook from the test's own folder and returns its file. */
+	/** Opens the demo cookbook's first six recipes from the test's own folder and returns its file. */
 	private static Path openDemoCookbook() throws Exception {
 		ProgramHarness.start();
 		// Signed out, the program saves the cookbook file after each change.
 		if (ProgramHarness.model.isLoggedIn()) {
 			ProgramHarness.onEdt(() -> ProgramHarness.controller.handleSignOutUsersGesture());
 		}
-		Path file = Files.createTempDirectory("recipe-jobs").resolve("cookbook.db");
-		Files.copy(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json"), file);
+		Path file = ProgramHarness.demoCookbook(Files.createTempDirectory("recipe-jobs").resolve("cookbook.db"), 6);
 		ProgramHarness.onEdt(() -> ProgramHarness.controller.handleOpenDatabaseGesture(file.toString()));
 		assertEquals(6, ProgramHarness.model.getAllRecipes().size());
 		return file;

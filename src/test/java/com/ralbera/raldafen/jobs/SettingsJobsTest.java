@@ -5,12 +5,10 @@ import static com.ralbera.raldafen.ProgramHarness.choosing;
 import static com.ralbera.raldafen.ProgramHarness.controller;
 import static com.ralbera.raldafen.ProgramHarness.find;
 import static com.ralbera.raldafen.ProgramHarness.gui;
-import static com.ralbera.raldafen.ProgramHarness.laterDaysEatenOut;
 import static com.ralbera.raldafen.ProgramHarness.menuItem;
 import static com.ralbera.raldafen.ProgramHarness.model;
 import static com.ralbera.raldafen.ProgramHarness.offEdt;
 import static com.ralbera.raldafen.ProgramHarness.onEdt;
-import static com.ralbera.raldafen.ProgramHarness.restoreLaterDays;
 import static com.ralbera.raldafen.ProgramHarness.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -46,7 +44,6 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -165,28 +162,25 @@ class SettingsJobsTest {
 	@Test
 	void job13MenuIsPrintedToThePrintDialogAndExportedAsMenuRecipesAndReports(@TempDir Path dir) throws Exception {
 		ResourceBundle lang = gui.getLang();
-		// A new cookbook, then File > New > Demo cookbook, which the stand-in serves; the download
-		// runs on a worker, whose end refreshes the window on the event thread.
-		onEdt(controller::handleNewCookbookGesture);
-		onEdt(() -> controller.handleOpenDemoDatabaseGesture(model.getDatabase()));
-		long end = System.currentTimeMillis() + 60_000;
-		while (model.getAllRecipes().size() != 6 && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		Thread.sleep(300);
-		SwingUtilities.invokeAndWait(() -> { });
-		// Its groceries are priced, as the Price tab saves them.
-		Prices prices = new Prices(model.getPrices());
-		for (String key : prices.getUnitKeys()) {
-			prices.setPrice(key, 2.0);
-		}
-		assertEquals(14, prices.getPriceSize());
-		onEdt(() -> controller.handleSaveSettingsGesture(prices));
-		List<String> codes = laterDaysEatenOut();
+		// The report with prices is offered in the full version only, which a paid account's sign-in is.
+		assertFalse(menuItem(lang.getString("Export_Full_Report_Price")).isVisible());
+		String email = "reports" + System.nanoTime() + "@example.com";
+		model.registerUser(user(email, "secret"));
+		standin.KitchenCloudStandIn.setPaid(email, true);
 		try {
+			offEdt(() -> controller.handleLoginUsersGesture(user(email, "secret"), null));
+			assertTrue(menuItem(lang.getString("Export_Full_Report_Price")).isVisible());
+			ProgramHarness.newDemoCookbook();
+			// Its groceries are priced, as the Price tab saves them.
+			Prices prices = new Prices(model.getPrices());
+			for (String key : prices.getUnitKeys()) {
+				prices.setPrice(key, 2.0);
+			}
+			assertEquals(17, prices.getPriceSize());
+			onEdt(() -> controller.handleSaveSettingsGesture(prices));
 			onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
 			Menu menu = model.getMenu();
-			assertEquals(3, menu.getRecipes().size());
+			assertEquals(21, menu.getRecipes().size());
 
 			// Print: the shopping list is chosen in the print menu dialog, which ends at the print dialog.
 			onEdt(menuItem(lang.getString("Print_menu"))::doClick);
@@ -213,7 +207,11 @@ class SettingsJobsTest {
 					.getJSONObject("nutritions").getJSONArray("nutr1");
 			assertEquals(List.of("energy", "kcal"), List.of(energy.get(0), energy.get(2)));
 		} finally {
-			restoreLaterDays(codes);
+			if (model.isLoggedIn()) {
+				onEdt(controller::handleSignOutUsersGesture);
+			}
+			onEdt(() -> controller.handleUpdateToFullOrFreeVersionGesture(false));
+			standin.KitchenCloudStandIn.setPaid(email, false);
 			PropertiesBean.setProperty("raldafen.gui.menu.printMenu", true);
 			PropertiesBean.setProperty("raldafen.gui.menu.printShoppingList", false);
 		}
@@ -224,10 +222,10 @@ class SettingsJobsTest {
 		return Files.copy(Path.of(System.getProperty("standin.dir"), "demo-cookbook.json"), dir.resolve("cookbook.db"));
 	}
 
-	/** Clicks the File > Export item and saves to the file in the chooser; answers what was written. */
+	/** Clicks the File > Export item and saves to the file in the chooser titled as the item; answers what was written. */
 	private static String export(Path dir, String item, String name) throws Exception {
 		File file = dir.resolve(name).toFile();
-		choosing(file, menuItem(item)::doClick);
+		assertEquals(item, choosing(file, menuItem(item)::doClick));
 		return Files.readString(file.toPath());
 	}
 

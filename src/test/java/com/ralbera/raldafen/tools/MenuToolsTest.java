@@ -39,9 +39,9 @@ class MenuToolsTest {
 
 	@Test
 	void everyPlaceGetsAnotherRecipeForItsMealAndTooFewRecipesAreRefused() throws Exception {
-		MenuJobsTest.openCookbook(dir, 5);
+		MenuJobsTest.openCookbook(dir);
 		List<Recipe> all = ProgramHarness.model.getAllRecipes();
-		Recipe kept = recipe(all, "Scrambled eggs 3");
+		Recipe kept = recipe(all, "Scrambled eggs");
 		try {
 			// Monday's dinner is eaten out, Tuesday's breakfast is kept as chosen
 			PropertiesBean.setRecipeCode(DAYS[2], 4, 0, "No food");
@@ -64,7 +64,7 @@ class MenuToolsTest {
 			assertEquals(20, ids.size());
 
 			// 19 places are left to fill at random: 18 other recipes cannot fill them
-			List<Recipe> few = new ArrayList<>(all.subList(0, 18));
+			List<Recipe> few = new ArrayList<>(all.stream().filter(r -> r != kept).limit(18).toList());
 			few.add(kept);
 			NotEnoughRecipesException e = assertThrows(NotEnoughRecipesException.class,
 					() -> MenuTools.generateRandomMenu(null, new ArrayList<>(few), new ArrayList<>(), all));
@@ -76,7 +76,7 @@ class MenuToolsTest {
 
 	@Test
 	void dailyCaloriesForTheServingsStayWithinTheMenuParameters() throws Exception {
-		MenuJobsTest.openCookbook(dir, 5);
+		MenuJobsTest.openCookbook(dir);
 		List<Recipe> all = ProgramHarness.model.getAllRecipes();
 		PropertiesBean.setFreeVersion(false);
 		PropertiesBean.setProperty(PropertiesBean.CALORIES_SELECTED, true);
@@ -108,7 +108,7 @@ class MenuToolsTest {
 
 	@Test
 	void shoppingListHoldsOneItemPerGroceryPerServingInShoppingUnits() throws Exception {
-		MenuJobsTest.openCookbook(dir, 1);
+		MenuJobsTest.openCookbook(dir);
 		List<Recipe> all = ProgramHarness.model.getAllRecipes();
 		Recipe eggs = recipe(all, "Scrambled eggs");
 		Recipe pancakes = recipe(all, "Apple pancakes");
@@ -147,7 +147,7 @@ class MenuToolsTest {
 
 	@Test
 	void totalCostAddsEachItemsPriceForTheServingsOrIsUnknown() throws Exception {
-		MenuJobsTest.openCookbook(dir, 1);
+		MenuJobsTest.openCookbook(dir);
 		List<Recipe> all = ProgramHarness.model.getAllRecipes();
 		Prices prices = ProgramHarness.model.getPrices();
 		try {
