@@ -515,8 +515,8 @@ public class Menu {
 				// overwritten.
 				if (value.startsWith(REPEAT.value)) {
 					MealCode repeat = REPEAT;
-					repeat.setRepeat(Integer.valueOf(
-							value.substring(REPEAT.value.length(), value.length())));
+					String count = value.substring(REPEAT.value.length(), value.length());
+					repeat.setRepeat(count.isEmpty() ? 0 : Integer.valueOf(count));
 					return repeat;
 				}
 				MealCode rec = RECIPE;
