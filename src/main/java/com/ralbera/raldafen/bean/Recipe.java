@@ -712,10 +712,14 @@ public class Recipe implements Transferable, Serializable {
 		sb.append(id);
 		sb.append("\n");
 		sb.append("icon: ");
-		// Throws NullPointerException when the recipe has no icon.
-		sb.append(iconContent.getIconWidth());
-		sb.append("x");
-		sb.append(iconContent.getIconHeight());
+		// A recipe with no icon prints "none".
+		if (iconContent == null) {
+			sb.append("none");
+		} else {
+			sb.append(iconContent.getIconWidth());
+			sb.append("x");
+			sb.append(iconContent.getIconHeight());
+		}
 		sb.append("\n");
 		sb.append("type: ");
 		sb.append(types);
