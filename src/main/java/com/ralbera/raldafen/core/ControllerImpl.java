@@ -310,6 +310,7 @@ public class ControllerImpl implements Controller {
 				showMainEvent.setRecipe(recipe);
 				showMainEvent.setIndexes(null);
 				view.showDisplay(showMainEvent);
+				addRecipesEvent.setRecipes(null);
 				addRecipesEvent.setRecipe(recipe);
 				view.showDisplay(addRecipesEvent);				
 				view.showDisplay(updateTypesEvent);
@@ -1010,8 +1011,8 @@ public class ControllerImpl implements Controller {
 				handleSynchronizeDataUsersGesture(login, data, cond);
 				handleSynchronizeSettingsUsersGesture();
 				handleSaveDatabaseGesture();
-				// After a sync the settings flag is set to true.
-				model.setSettingsUpdated(true);
+				// After a sync the settings flag is cleared.
+				model.setSettingsUpdated(false);
 				try {
 					view.showDisplay(updateTitleEvent);
 				} catch (RaldaFenException e) { e.printStackTrace(); }					
