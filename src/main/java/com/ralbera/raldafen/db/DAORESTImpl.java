@@ -918,6 +918,10 @@ public final class DAORESTImpl implements DAO {
 		}
 		updatedRecipe.setId(id);
 		updateMarkedInUserData(orgRecipe.getId(), updatedRecipe.getId());
+		if (markedIdList.contains(orgRecipe.getId()) && !markedIdList.contains(updatedRecipe.getId())) {
+			markedIdList.remove(orgRecipe.getId());
+			markedIdList.add(updatedRecipe.getId());
+		}
 		
 		// The old position is reused so the edited recipe stays in place in both parallel lists.
 		int index1 = rList.indexOf(orgRecipe);
