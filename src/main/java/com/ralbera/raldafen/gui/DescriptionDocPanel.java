@@ -203,6 +203,7 @@ public class DescriptionDocPanel extends JPanel implements RaldaFenPanel, Scroll
         // Ingredients and instructions are rendered in a later event-queue turn, not inline. The
         // nested invokeLater calls queue hide, then update, then show after this runnable, so the
         // scroll content stays hidden while the new HTML is laid out.
+        final Recipe recipe = r;
         SwingUtilities.invokeLater(new Runnable() {
 
             @Override
@@ -217,11 +218,10 @@ public class DescriptionDocPanel extends JPanel implements RaldaFenPanel, Scroll
                         scroll.hideScrollContent();
                     }
                 });
-                // Reads the field r when the runnable runs, not when it was queued. If display()
-                // switches recipes in between, the newer recipe's text is shown; if r has become
-                // null, this throws.
-                ingTextArea.setText(RecipeTools.getIngredientsHTML(DescriptionDocPanel.FONT_FAMALY, 10.0f, UIManager.getColor("text"), r.getDescriptionContent()));
-                instrTextArea.setText(RecipeTools.getInstructionsHTML(DescriptionDocPanel.FONT_FAMALY, 10.0f, UIManager.getColor("text"), r.getDescriptionContent()));
+                // Uses the recipe captured when the runnable was queued. If display() switches
+                // recipes in between, a later refresh queues the newer recipe's text after this.
+                ingTextArea.setText(RecipeTools.getIngredientsHTML(DescriptionDocPanel.FONT_FAMALY, 10.0f, UIManager.getColor("text"), recipe.getDescriptionContent()));
+                instrTextArea.setText(RecipeTools.getInstructionsHTML(DescriptionDocPanel.FONT_FAMALY, 10.0f, UIManager.getColor("text"), recipe.getDescriptionContent()));
                 // Queued after both setText calls, so the scroll position is recomputed against
                 // the new document sizes rather than the previous recipe's.
                 SwingUtilities.invokeLater(new Runnable() {
