@@ -210,9 +210,16 @@ public class EditPanel extends JPanel implements RaldaFenPanel {
          KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
          JPanel.WHEN_IN_FOCUSED_WINDOW
       );
-      // Enter always runs Update, even when a new recipe shows the Add set.
+      // Enter runs Add when a new recipe shows the Add set, and Update otherwise.
       registerKeyboardAction(
-         updateAction,
+         new ActionListener() {
+            public void actionPerformed(ActionEvent actionEvent) {
+               if (buttonsPanel2.isVisible())
+                  addButton.doClick();
+               else
+                  updateAction.actionPerformed(actionEvent);
+            }
+         },
          KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
          JPanel.WHEN_IN_FOCUSED_WINDOW
       );
