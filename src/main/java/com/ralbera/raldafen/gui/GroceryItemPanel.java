@@ -708,7 +708,7 @@ public class GroceryItemPanel extends javax.swing.JPanel implements RaldaFenPane
 	{
 	    if (defaultUnit.equals("Oz"))
 	    {
-		g.setGramsInShoppingListUnit(RecipeTools.convertOuncesToGramms(gramsInUnit));
+		g.setGramsInShoppingListUnit(gramsInUnit == null ? null : RecipeTools.convertOuncesToGramms(gramsInUnit));
 	    }
 	    else
 	    {
@@ -720,7 +720,7 @@ public class GroceryItemPanel extends javax.swing.JPanel implements RaldaFenPane
 	{
 	    if (defaultUnit.equals("Oz"))
 	    {
-		g.setGramsInUnit(RecipeTools.convertFlOuncesToMl(gramsInUnit));
+		g.setGramsInUnit(gramsInUnit == null ? null : RecipeTools.convertFlOuncesToMl(gramsInUnit));
 	    }
 	    else
 	    {
@@ -735,7 +735,7 @@ public class GroceryItemPanel extends javax.swing.JPanel implements RaldaFenPane
 	    {
 		// For a mass/volume pair in Oz mode the field holds ounces per fluid ounce. Dividing by
 		// the ml in one fl oz gives grams per ml.
-		g.setGramsInUnit(RecipeTools.convertOuncesToGramms(gramsInUnit) / RecipeTools.convertFlOuncesToMl(1d));
+		g.setGramsInUnit(gramsInUnit == null ? null : RecipeTools.convertOuncesToGramms(gramsInUnit) / RecipeTools.convertFlOuncesToMl(1d));
 	    }
 	    else
 	    {
@@ -747,7 +747,7 @@ public class GroceryItemPanel extends javax.swing.JPanel implements RaldaFenPane
 	    g.setGramsInShoppingListUnit(null);
 	    if (defaultUnit.equals("Oz"))
 	    {
-		g.setGramsInUnit(RecipeTools.convertOuncesToGramms(gramsInUnit));
+		g.setGramsInUnit(gramsInUnit == null ? null : RecipeTools.convertOuncesToGramms(gramsInUnit));
 	    }
 	    else
 	    {
