@@ -291,8 +291,11 @@ public class ImageSearchPanel extends JPanel implements RaldaFenPanel {
      * Updates the image from the current page
      */
     private void updateImage(URL url, boolean neverChangePage) {
-        // A new task replaces the reference to the earlier one without cancelling it, so later
+        // An earlier task still running is cancelled before the new one replaces it, so later
         // cancel actions only reach the newest task.
+        if (task != null) {
+            task.cancel(true);
+        }
         task = new Task(url, neverChangePage);
         task.execute();
     }
