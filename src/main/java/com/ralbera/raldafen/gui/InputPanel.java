@@ -1826,6 +1826,9 @@ public class InputPanel extends JPanel implements RaldaFenPanel {
         if (ingTable.getSelectedRowCount() > 0) {
 
             for(int row : ingTable.getSelectedRows()) {
+                if (row >= ingList.size()) {
+                    continue;
+                }
                 Ingredient i = ingList.get(row);
 
                 i.setAmount(null);
@@ -1869,6 +1872,9 @@ public class InputPanel extends JPanel implements RaldaFenPanel {
                 // valid while they are read. The ingredient and its button are taken from the same
                 // index so the two lists stay parallel.
                 for(int i : ingTable.getSelectedRows()) {
+                    if (i >= ingList.size()) {
+                        continue;
+                    }
                     removeIngList.add(ingList.get(i));
                     removeIngButtons.add(ingButtons.get(i));
                 }
@@ -2496,7 +2502,7 @@ public class InputPanel extends JPanel implements RaldaFenPanel {
         @Override
         public boolean isCellEditable(int row, int col) {
             
-            if (col == amountIndex || col == ingIndex) {
+            if (row < ingList.size() && (col == amountIndex || col == ingIndex)) {
                 return true;
             }
             return false;
