@@ -321,6 +321,9 @@ public class LoginPanel extends javax.swing.JPanel implements RaldaFenPanel, Pro
      * start a parallel login.
      */
     private void handleLoginButtonAction(final ActionEvent e) {
+        if (!loginButton.isEnabled()) {
+            return;
+        }
         enableButtonsAndFields(false);
         updateUser();
         errorPanel.setVisible(false);
