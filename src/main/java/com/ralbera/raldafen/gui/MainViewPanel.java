@@ -42,7 +42,6 @@ import java.util.Formatter;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
@@ -2784,7 +2783,7 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
             }
             // This changes the default locale for every later JOptionPane in the application, not
             // only this dialog.
-            JOptionPane.setDefaultLocale(new Locale("ru"));
+            JOptionPane.setDefaultLocale(lang.getLocale());
             int confirm = JOptionPane.showConfirmDialog(
                     new JFrame(), message, lang.getString("Delete_recipe(s)"),
                     JOptionPane.YES_NO_OPTION);
