@@ -519,8 +519,8 @@ public class PriceSettingsPanel extends JPanel implements RaldaFenPanel {
 	}
 	
 	/**
-	 * Throws if row is outside ingList. Callers pass view rows, which match model rows only while
-	 * the table is not sorted.
+	 * Throws if row is outside ingList. Callers pass model rows, converted from view rows when the
+	 * table is sorted.
 	 */
 	private boolean noPrice(int row) {
 		boolean noPrice = prices.getPrice(groupWithNameMap.get(ingList.get(row).getFoodId())) == null;
@@ -726,7 +726,7 @@ public class PriceSettingsPanel extends JPanel implements RaldaFenPanel {
         			} catch (Exception e) {
         				grm = null;
         			}
-        			if (defaultUnit.equals("Oz")) {
+        			if (defaultUnit.equals("Oz") && grm != null) {
                 		// In Oz mode, ounces per fluid ounce are turned back into grams per ml,
                 		// and ounces per piece into grams per piece.
                 		if (unit.equals("ml")) {
@@ -797,7 +797,8 @@ public class PriceSettingsPanel extends JPanel implements RaldaFenPanel {
 	    	// Number, name and price turn red when the price is missing. Number and name also turn
 	    	// red when a non-gram unit has no grams value. Pink is used on the selection
 	    	// background so the text stays readable.
-	    	if ((noPrice(row) && (column == numberIndex || column == groceryItemIndex || column == priceIndex)) || (noGramsInUnit(row) && (column == numberIndex || column == groceryItemIndex))) {
+	    	int modelRow = table.convertRowIndexToModel(row);
+	    	if ((noPrice(modelRow) && (column == numberIndex || column == groceryItemIndex || column == priceIndex)) || (noGramsInUnit(modelRow) && (column == numberIndex || column == groceryItemIndex))) {
 	    		if (isSelected) {
 	    			setForeground(lightRedColor);
 	    		} else {
@@ -814,14 +815,14 @@ public class PriceSettingsPanel extends JPanel implements RaldaFenPanel {
 	    	
 	    	// Tooltip
 	    	if (column == groceryItemIndex) {
-	    		List<String> list = toolTipMap.get(groupWithNameMap.get(ingList.get(row).getFoodId()));
+	    		List<String> list = toolTipMap.get(groupWithNameMap.get(ingList.get(modelRow).getFoodId()));
 	    		StringBuilder sb = new StringBuilder();
 	    		sb.append("<html>");
 	    		
 	    		// The tooltip shows the translated group description as a bold heading, with
 	    		// spaces turned into underscores for the lookup key, followed by the indented
 	    		// nutrition names of the row.
-	    		String groupDescription = model.getGroupDescription(model.getGroupId(ingList.get(row).getFoodId()));
+	    		String groupDescription = model.getGroupDescription(model.getGroupId(ingList.get(modelRow).getFoodId()));
     			sb.append("<b>").append(lang.getString(groupDescription.replace(" ", "_"))).append(":</b><br>");
 	    		for (String name : list) {
 	    			sb.append("&nbsp;&nbsp;&nbsp;&nbsp;").append(name).append("<br>");
@@ -830,7 +831,7 @@ public class PriceSettingsPanel extends JPanel implements RaldaFenPanel {
 	    		sb.append("</html>");
 	    		setToolTipText(sb.toString());
 	    	} else if (column == unitInGramsIndex) {
-	    		String id = groupWithNameMap.get(ingList.get(row).getFoodId());
+	    		String id = groupWithNameMap.get(ingList.get(modelRow).getFoodId());
 	    		String unit = prices.getUnit(id);
 	    		if (!unit.equals("gr")) {
 	    			String shoppingListAmount = parent.getUpdatedShoppingListUnits().getUnit(id);
@@ -886,6 +887,7 @@ public class PriceSettingsPanel extends JPanel implements RaldaFenPanel {
 		public Component getTableCellEditorComponent(JTable table, Object value,
 				boolean isSelected, int row, int column) {
     		String text = textField.getText();
+    		row = table.convertRowIndexToModel(row);
     		if (column == groceryItemIndex) {
     			text = value.toString();
     		} else if (column == priceIndex) {
