@@ -342,6 +342,7 @@ public class SearchIngredientsPanel extends JPanel implements RaldaFenPanel {
         }
 
         searchList.clear();
+        searchResultsMap.clear();
         // Focus is moved away from the text field so ENTER is handled as save rather than search.
         mainTabbedPane.grabFocus();
         searchResultsModel.fireTableDataChanged();
