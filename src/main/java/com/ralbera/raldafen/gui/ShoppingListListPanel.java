@@ -295,6 +295,9 @@ public class ShoppingListListPanel extends javax.swing.JPanel implements RaldaFe
 
             @Override
             public int compare(Recipe r1, Recipe r2) {
+                if (r1 == null || r2 == null) {
+                    return r1 == null ? (r2 == null ? 0 : 1) : -1;
+                }
                 return r1.getName().compareToIgnoreCase(r2.getName());
             }
         });
