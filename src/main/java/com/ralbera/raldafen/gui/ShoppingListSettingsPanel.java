@@ -141,6 +141,7 @@ public class ShoppingListSettingsPanel extends javax.swing.JPanel implements Ral
 				unitInGramsIndex = i;
 			}
 		}
+		updateColumnModel(groceryTable);
 	}
 
 	/**
@@ -310,6 +311,7 @@ public class ShoppingListSettingsPanel extends javax.swing.JPanel implements Ral
 		// they are put back right after.
 		groceryModel.fireTableStructureChanged();
 		updateColumnModel(groceryTable);
+		refresh();
 
 		resetButton.setText(lang.getString("Reset"));
 		resetButton.setToolTipText(lang.getString("Reset_to_defaults"));
@@ -790,9 +792,10 @@ public class ShoppingListSettingsPanel extends javax.swing.JPanel implements Ral
 				}
 			}
 
+			int modelRow = table.convertRowIndexToModel(row);
 			// Number and name are drawn red, or pink when selected, for rows that still need a
 			// gram weight.
-			if (noGramsInUnit(row)) {
+			if (noGramsInUnit(modelRow)) {
 				if (column == numberIndex || column == groceryItemIndex) {
 					if (isSelected) {
 						super.setForeground(lightRedColor);
@@ -809,10 +812,10 @@ public class ShoppingListSettingsPanel extends javax.swing.JPanel implements Ral
 			}
 
 			if (column == groceryItemIndex) {
-				List<String> list = toolTipMap.get(groupWithNameMap.get(ingList.get(row).getFoodId()));
+				List<String> list = toolTipMap.get(groupWithNameMap.get(ingList.get(modelRow).getFoodId()));
 				StringBuilder toolTip = new StringBuilder();
 				toolTip.append("<html>"); //$NON-NLS-1$
-				String description = model.getGroupDescription(model.getGroupId(ingList.get(row).getFoodId()));
+				String description = model.getGroupDescription(model.getGroupId(ingList.get(modelRow).getFoodId()));
 				toolTip.append("<b>").append(lang.getString(description.replace(" ", "_"))).append(":</b><br>"); //$NON-NLS-1$
 				for (String nutritionName : list) {
 					toolTip.append("&nbsp;&nbsp;&nbsp;&nbsp;").append(nutritionName).append("<br>"); //$NON-NLS-1$
@@ -820,7 +823,7 @@ public class ShoppingListSettingsPanel extends javax.swing.JPanel implements Ral
 				toolTip.append("</html>"); //$NON-NLS-1$
 				super.setToolTipText(toolTip.toString());
 			} else if (column == unitInGramsIndex) {
-				String unitString = shoppingListUnits.getUnit(groupWithNameMap.get(ingList.get(row).getFoodId()));
+				String unitString = shoppingListUnits.getUnit(groupWithNameMap.get(ingList.get(modelRow).getFoodId()));
 				if (!unitString.equals("gr")) {
 					// Matches the "?" text built in getValueAt for both modes, so the weight cell
 					// turns red exactly when its weight is missing.
@@ -871,19 +874,20 @@ public class ShoppingListSettingsPanel extends javax.swing.JPanel implements Ral
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
 				int column) {
 			String field = textField.getText();
+			int modelRow = table.convertRowIndexToModel(row);
 			if (column == groceryItemIndex) {
 				field = value.toString();
 			} else if (column == unitIndex) {
 				// In gram mode the edit starts from the same number shown in the cell, without the
 				// "1 unit =" text around it.
-				field = lang.getString(shoppingListUnits.getUnit(groupWithNameMap.get(ingList.get(row).getFoodId())));
+				field = lang.getString(shoppingListUnits.getUnit(groupWithNameMap.get(ingList.get(modelRow).getFoodId())));
 			} else if (column == unitInGramsIndex) {
 				Double gramsInUnit = shoppingListUnits.getGramsInUnit(groupWithNameMap
-						.get(ingList.get(row).getFoodId()));
+						.get(ingList.get(modelRow).getFoodId()));
 				if (gramsInUnit == null) {
 					field = "";
 				} else {
-					String unitString = shoppingListUnits.getUnit(groupWithNameMap.get(ingList.get(row).getFoodId()));
+					String unitString = shoppingListUnits.getUnit(groupWithNameMap.get(ingList.get(modelRow).getFoodId()));
 					if (defaultUnit.equals("Oz")) {
 						if (unitString.equals("ml")) {
 							field = RecipeTools.formatGrams(RecipeTools.convertAmount(defaultUnit, gramsInUnit, "gr") / RecipeTools.convertAmount(defaultUnit, 1.0, unitString));
