@@ -141,6 +141,7 @@ public class UploadBar extends JPanel implements RaldaFenPanel, PropertyChangeLi
                     ((SynchDataTask) task).done();
                     return;
                 }
+                break;
             }
             default: {
                 cancelUpload();
