@@ -206,7 +206,9 @@ public class DataTools {
         } finally {
             try {
                 connection.disconnect();
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 out.close();
             } catch (IOException whatever) {
             }
@@ -246,7 +248,9 @@ public class DataTools {
         } finally {
             try {
                 connection.disconnect();
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 out.close();
             } catch (IOException whatever) {
             }
@@ -1067,8 +1071,12 @@ public class DataTools {
             } finally {
                 try {
                     connection.disconnect();
-                    inputStream.close();
-                    out.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 } catch (IOException whatever) {
                 }
             }
@@ -1319,8 +1327,12 @@ public class DataTools {
             } finally {
                 try {
                     connection.disconnect();
-                    inputStream.close();
-                    out.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 } catch (IOException whatever) {
                 }
             }
@@ -1457,8 +1469,12 @@ public class DataTools {
             } finally {
                 try {
                     connection.disconnect();
-                    inputStream.close();
-                    out.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 } catch (IOException whatever) {
                 }
             }
@@ -1803,8 +1819,12 @@ public class DataTools {
             } finally {
                 try {
                     connection.disconnect();
-                    inputStream.close();
-                    out.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 } catch (IOException whatever) {
                 }
             }
@@ -1856,8 +1876,12 @@ public class DataTools {
         } finally {
             try {
                 connection.disconnect();
-                inputStream.close();
-                out.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
             } catch (IOException whatever) {
             }
         }
@@ -1958,8 +1982,12 @@ public class DataTools {
         } finally {
             try {
                 connection.disconnect();
-                inputStream.close();
-                out.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
             } catch (Exception whatever) {
             }
         }
@@ -2199,8 +2227,12 @@ public class DataTools {
             } finally {
                 try {
                     connection.disconnect();
-                    inputStream.close();
-                    out.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 } catch (IOException whatever) {
                 }
             }
@@ -2696,8 +2728,12 @@ public class DataTools {
             } finally {
                 try {
                     connection.disconnect();
-                    inputStream.close();
-                    out.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 } catch (IOException whatever) {
                 }
             }
@@ -2829,6 +2865,9 @@ public class DataTools {
 
     public static void saveFile(byte content[], String filename) {
         FileOutputStream fos = null;
+        if (content == null) {
+            return;
+        }
         try {
             fos = new FileOutputStream(filename);
             fos.write(content);
