@@ -412,6 +412,7 @@ public class DatabaseFactory {
                           .log(Level.SEVERE, null, ex);
                 }
             }
+            object = recipeList;
         }
         if (object == null) {
             return null;
@@ -831,8 +832,10 @@ public class DatabaseFactory {
                 db instanceof Database5) {
             List<GroceryMap> groceryMapList = new ArrayList<>();
             for (Map.Entry<Integer, GroceryBean> groceryEntry: groceryMap.entrySet()) {
-                groceryMapList.add(new GroceryMap(groceryEntry.getKey(),
-                        (GroceryDb7) createGroceryDb(db, groceryEntry.getValue())));
+                GroceryDb7 groceryDb7 = new GroceryDb7(groceryEntry.getValue().getFoodId(),
+                        groceryEntry.getValue().getName());
+                groceryDb7.setUnit(groceryEntry.getValue().getUnit());
+                groceryMapList.add(new GroceryMap(groceryEntry.getKey(), groceryDb7));
             }
             return groceryMapList;
         }
@@ -1290,7 +1293,7 @@ public class DatabaseFactory {
             for (IngredientDb7 ingredientDb : ingredientsDb) {
                 keywords = null;
                 food = ingredientDb.getFood();
-                if (food != null) {
+                if (food != null && !food.getKeywords().isEmpty()) {
                     keywords = food.getKeywords().get(food.getKeywords().size()-1);
                 }
                 ingredients.add(new Ingredient(ingredientDb.getFoodId(), ingredientDb.getName(),
@@ -2042,8 +2045,14 @@ public class DatabaseFactory {
 
         // create grocery map
         try {
-            menuDb.setGroceryMap((Map<Integer, GroceryDb6>) DatabaseFactory.createGroceryMapDb(
-                    menuDb, menu.getGroceryMap()));
+            Map<Integer, GroceryDb6> groceryMapDb = new HashMap<>();
+            for (GroceryMap groceryItemMap : DatabaseFactory.createGroceryMapDb(
+                    menuDb, menu.getGroceryMap())) {
+                GroceryDb7 groceryDb7 = (GroceryDb7) groceryItemMap.getGrocery();
+                groceryMapDb.put(groceryItemMap.getFoodId(), new GroceryDb6(groceryDb7.getFoodId(),
+                        groceryDb7.getName(), groceryDb7.getUnit(), null));
+            }
+            menuDb.setGroceryMap(groceryMapDb);
         } catch (WrongDataFormatException ex) {
             throw new RuntimeException(ex);
         }
