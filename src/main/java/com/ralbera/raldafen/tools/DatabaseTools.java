@@ -584,7 +584,8 @@ public class DatabaseTools {
         // REPEAT and RECIPE are shared enum constants, so the repeat count or value set here is
         // seen by every holder of that constant; read it before the next conversion.
         MealCode mc = MealCode.REPEAT;
-        mc.setRepeat(Integer.valueOf(code.substring(MealCode.REPEAT.getValue().length(), code.length())));
+        String count = code.substring(MealCode.REPEAT.getValue().length(), code.length());
+        mc.setRepeat(count.isEmpty() ? 0 : Integer.valueOf(count));
         return mc;
       } else {
         MealCode mc = MealCode.RECIPE;
@@ -1349,6 +1350,8 @@ public class DatabaseTools {
               case 4:
                 code = getDinnerCode(db, day, i);
                 break;
+              default:
+                code = MealCode.EAT_OUT;
             }
             switch (code) {
               case EAT_OUT:
@@ -1410,6 +1413,8 @@ public class DatabaseTools {
             case 4:
               code = getDinnerCode(db, day);
               break;
+            default:
+              code = MealCode.EAT_OUT;
           }
           switch (code) {
             case EAT_OUT:
@@ -1552,15 +1557,16 @@ public class DatabaseTools {
           units.setGramsInUnit(itemKey, amountInGrams);
           itemDefaultUnitFoodKey = foodId;
         }
-      } else {
-        if ((units.getGramsInUnit(itemKey).equals("ml") && grUnit.equals("ml")) ||
-            (units.getGramsInUnit(itemKey).equals("kpl") && grUnit.equals("kpl"))) {
+      } else if (amountInGrams != null) {
+        String itemDefaultUnit = RecipeTools.getDefaultUnit(itemDefaultUnitFoodKey, defaultUnitValue);
+        if ((itemDefaultUnit.equals("ml") && grUnit.equals("ml")) ||
+            (itemDefaultUnit.equals("kpl") && grUnit.equals("kpl"))) {
           // looks like same units found, look for a bigger value
           if (units.getGramsInUnit(itemKey) < amountInGrams) {
             units.setGramsInUnit(itemKey, amountInGrams);
             itemDefaultUnitFoodKey = foodId;
           }
-        } else if (units.getGramsInUnit(itemKey).equals("ml") && grUnit.equals("kpl")) {
+        } else if (itemDefaultUnit.equals("ml") && grUnit.equals("kpl")) {
           // units changed, select units over ml
           units.setGramsInUnit(itemKey, amountInGrams);
           itemDefaultUnitFoodKey = foodId;
