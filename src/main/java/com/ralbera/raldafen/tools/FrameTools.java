@@ -713,7 +713,7 @@ public class FrameTools {
     }
 
     public static int showSaveRecipeConfirmDialog(String recipeName, int existingCount) {
-        JOptionPane.setDefaultLocale(new Locale("ru"));
+        JOptionPane.setDefaultLocale(lang.getLocale());
         Object[] options = {lang.getString("Replace"), lang.getString("Keep_both"), lang.getString("Skip"), lang.getString("Cancel")};
         return JOptionPane.showOptionDialog(null, getSaveRecipeConfirmPanel(recipeName, existingCount),
                 lang.getString("Recipe_already_exists"), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
