@@ -153,10 +153,9 @@ public class GoogleSearch {
                     nameUpdated = true;
                     imageUpdated = true;
                 }
-                searchName = name;
-                currentPageIndex = index / 8;
+                searchName = null;
 
-                result = searchImagesOffline("v=1.0&imgsz=medium&rsz=large&start=" + index + "&q="
+                result = searchImagesOffline("v=1.0&imgsz=medium&rsz=large&start=" + (index / 8 * 8) + "&q="
                                 + URLEncoder.encode(name, "UTF-8"));
 
                 JSONObject responseData = new JSONObject(result).getJSONObject("responseData");
@@ -171,6 +170,9 @@ public class GoogleSearch {
                     currentIndex = index;
                     updateSelected(results.getJSONObject(index % 8), medium);
                 }
+
+                searchName = name;
+                currentPageIndex = index / 8;
 
                 StringBuilder builder = new StringBuilder();
 
