@@ -32,7 +32,7 @@ final class LocalFileContents implements FileContents {
 
    public OutputStream getOutputStream(boolean overwrite)
          throws FileNotFoundException {
-      return new FileOutputStream(file);
+      return new FileOutputStream(file, !overwrite);
    }
 
    public long getLength() {
