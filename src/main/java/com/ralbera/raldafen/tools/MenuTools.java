@@ -62,7 +62,7 @@ public class MenuTools {
 	private static float DIETARY_FIBER_HIGH = -1f;
 	
 	private static int MAX_COUNT;
-	private static boolean TIMEOUT;
+	private static volatile boolean TIMEOUT;
 
 	private static float CALORIES_MIN;
 	private static float CALORIES_MAX;
@@ -121,8 +121,8 @@ public class MenuTools {
 		}
 		
 		// The sleeper thread sets TIMEOUT after MENU_TIMEOUT ms (20 s), and the search checks that
-		// flag between attempts. The thread is not stopped when a menu is found early, so it can
-		// still set TIMEOUT later, after the next run has reset it.
+		// flag between attempts. The thread is interrupted once the search ends, so it does not
+		// set TIMEOUT during a later run.
 		Thread t = new Thread() {
 			
 			@Override
@@ -155,6 +155,7 @@ public class MenuTools {
 			tryCandidate(menu, oldL, generateIndexList(oldL.size()), -1, p);
 			MAX_COUNT--;
 		}
+		t.interrupt();
 		// A null reason means no nutrition or cost limit was set, so the failure can only come
 		// from too few suitable recipes.
 		if (!found || menu == null) 
@@ -502,6 +503,7 @@ public class MenuTools {
 				return;
 			iL.add(j, index);
 		}
+		removeCandidate(m, i);
 	}
 
 	public static void removeCandidate(Menu m, int i) {
@@ -3813,9 +3815,9 @@ public class MenuTools {
 		String currency = newMenu.getCurrency();
 		StringBuilder priceHtml = new StringBuilder();
 
-		// Unboxing here fails if any item has no price, because calculateTotalCosts then returns
-		// null.
-		double total = calculateTotalCosts(newMenu);
+		// calculateTotalCosts returns null if any item has no price, and the total is then shown
+		// as a dash.
+		Double total = calculateTotalCosts(newMenu);
 		DecimalFormat df = new DecimalFormat("#.#");
 		df.setRoundingMode(RoundingMode.HALF_UP);
 		DecimalFormat df2 = new DecimalFormat("#.##");
@@ -3823,7 +3825,7 @@ public class MenuTools {
 		priceHtml.append("<p>")
 				.append("<span>").append(lang.getString("Total_cost")).append(" </span>")
 				.append("<span style=\"font-size: 22px; font-weight: bold;\" class=\"sum-cost-total\">")
-				.append(Math.round(total)).append(" ").append(currency).append("</span>")
+				.append(total == null ? " - " : Math.round(total) + " " + currency).append("</span>")
 				.append("</p>\n");
 
 		priceHtml.append("<table class=\"table table-striped\">")
@@ -3875,7 +3877,7 @@ public class MenuTools {
 				amount = item.getAmountGr() * servings;
 				// Items priced per piece are shown by weight. The price per piece becomes a price
 				// per kg, for example 12 per 60 g piece gives 200 per kg.
-				price = price / gramsKpl * 1000;
+				price = price == null ? null : price / gramsKpl * 1000;
 			} else if (unit.equals("ml")) {
 				amount = item.getAmount() * servings;
 			}
@@ -3887,7 +3889,7 @@ public class MenuTools {
 					.append("</td>")
 					.append("<td><div class=\"control-group\" style=\"margin-bottom: -5px; margin-top: -1px;\">")
 					.append("<input style=\"margin-top: -5px; margin-bottom: -5px; width: 70px; \" type=\"text\" ")
-					.append("class=\"cost cost-price\" value=\"").append(df2.format(price).replace(",", ".")).append("\"> ")
+					.append("class=\"cost cost-price\" value=\"").append(price == null ? "" : df2.format(price).replace(",", ".")).append("\"> ")
 					.append(currency)
 					.append(" " + lang.getString("For") + " 1 " + lang.getString(itemUnit))
 					.append("</div></td>")
@@ -3899,9 +3901,9 @@ public class MenuTools {
 					.append("</div></td>")
 
 					.append("<td ").append("class=\"cost-total\">")
-					.append(df2.format(RecipeTools.calculateCost(
-										"Gram", item, servings, item.getAmount(), item.getUnit())).replace(",", "."))
-					.append(" ").append(currency)
+					.append(RecipeTools.calculateCost("Gram", item, servings, item.getAmount(), item.getUnit()) == null ? " - "
+							: df2.format(RecipeTools.calculateCost(
+										"Gram", item, servings, item.getAmount(), item.getUnit())).replace(",", ".") + " " + currency)
 					.append("</td>")
 					.append("</tr>\n");
 
@@ -3911,7 +3913,7 @@ public class MenuTools {
 		priceHtml.append("<p>")
 				.append("<span>").append(lang.getString("Total_cost")).append(" </span>")
 				.append("<span style=\"font-size: 22px; font-weight: bold;\" class=\"sum-cost-total\">")
-				.append(Math.round(total)).append(" ").append(currency).append("</span>")
+				.append(total == null ? " - " : Math.round(total) + " " + currency).append("</span>")
 				.append("</p>\n");
 
 		priceHtml.append("<br>\n");
