@@ -75,10 +75,10 @@ public class RecipeTools {
         int len2;
   
         public int compare (String o1, String o2) {
-          if (((String) UNITS_MAP.get(o2)[1]).isEmpty()) {
+          if (((String) UNITS_MAP.get(o2)[1]).isEmpty() && !((String) UNITS_MAP.get(o1)[1]).isEmpty()) {
             return 1;
           }
-          if (((String) UNITS_MAP.get(o1)[1]).isEmpty()) {
+          if (((String) UNITS_MAP.get(o1)[1]).isEmpty() && !((String) UNITS_MAP.get(o2)[1]).isEmpty()) {
             return -1;
           }
           len1=o1.split("\\p{Punct}\\p{Blank}").length;
@@ -141,7 +141,7 @@ public class RecipeTools {
       return text;
     }
     int iend = getInstructionsIndex(text, istart, false);
-    text=text.substring(iend, text.length());
+    text=text.substring(Math.min(iend, text.length()), text.length());
     StringBuilder sb = new StringBuilder();
     for (String line : text.split("\n")) {
       sb.append("  ").append(line.trim()).append("\n");
@@ -457,7 +457,7 @@ public class RecipeTools {
         }
       }
     } else {
-      amountGr = tryToParseAmountInGramms(amountGr, u, weights);
+      amountGr = tryToParseAmountInGramms(a, u, weights);
     }
     return amountGr;
   }
@@ -761,6 +761,9 @@ public class RecipeTools {
    */
   public static Double parseAmount(String srvAmount, String myUnit) {
     Double srvAmountD = null;
+    if (srvAmount == null) {
+      return null;
+    }
 
     if (myUnit != null) {
       String r = "[0-9]+[\\s]*[[0-9]+[\\s]*/[\\s]*[0-9]+]*[\\s-(to)?]+(" + myUnit + ")+";
