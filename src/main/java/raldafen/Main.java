@@ -430,14 +430,14 @@ public class Main {
             String dbName = Main.demoDB != null ? Main.demoDB : PropertiesBean.getDatabaseName();
             // && binds tighter than ||. The demo database is opened either on a first run with no
             // saved database name, or, outside Web Start mode, when the database file does not
-            // exist. A null dbName outside first run and outside Web Start makes new File throw
-            // NullPointerException.
+            // exist. A null dbName outside first run and outside Web Start also opens the demo
+            // database.
             if (firstRun && dbName == null // there was no last opened
                     // DB
                     || !PropertiesBean.isWebStartMode() // if not a web
                     // start mode -
                     // check DB name
-                    && !new File(dbName).exists()) {
+                    && (dbName == null || !new File(dbName).exists())) {
                 try {
                     model.openDemoDatabase();
                 } catch (Exception ex) {
