@@ -47,13 +47,13 @@ public class GroceryItemDb7 implements Serializable {
 	}
 	
 	/**
-	 * Copy reads names through the getters, so the copy stores getSafeHTML output rather than the
-	 * raw decoded text. Boxed values are shared, not cloned.
+	 * Copy reads names from the fields, so the copy stores the raw decoded text rather than
+	 * getSafeHTML output. Boxed values are shared, not cloned.
 	 */
 	public GroceryItemDb7(GroceryItemDb7 o) {
 		this.foodId = o.getFoodId();
-		this.name = o.getName();
-		this.groupWithName = o.getGroupWithName();
+		this.name = o.name;
+		this.groupWithName = o.groupWithName;
 		this.groupId = o.getGroupId();
 		this.amount = o.getAmount();
 		this.amountGr = o.getAmountGr();
