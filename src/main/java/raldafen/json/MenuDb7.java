@@ -78,8 +78,9 @@ public class MenuDb7 implements Serializable {
 			} else if (s.startsWith(REPEAT.value)) {
 				MealCode code = MealCode.REPEAT;
 				// The suffix after the prefix is parsed as the count, so Repeat3 sets repeat to 3;
-				// a non-numeric or empty suffix throws NumberFormatException.
-				code.setRepeat(Integer.valueOf(s.substring(MealCode.REPEAT.value.length(), s.length())));
+				// an empty suffix sets repeat to 0, a non-numeric suffix throws NumberFormatException.
+				String suffix = s.substring(MealCode.REPEAT.value.length(), s.length());
+				code.setRepeat(suffix.isEmpty() ? 0 : Integer.parseInt(suffix));
 				return code;
 			}
 			MealCode code = MealCode.RECIPE;
