@@ -181,12 +181,12 @@ public class MenuDb5 implements Serializable {
 				return LEFT_OVER;
 			if (value.equals(RANDOM.value))
 				return RANDOM;
-			// For "Repeat3" the suffix 3 becomes the repeat count. A plain "Repeat" or a
-			// non-numeric suffix makes Integer.valueOf throw NumberFormatException.
+			// For "Repeat3" the suffix 3 becomes the repeat count. A plain "Repeat" gives a count
+			// of 0; a non-numeric suffix makes Integer.valueOf throw NumberFormatException.
 			if (value.startsWith(REPEAT.value)) {
 				MealCode code = REPEAT;
-				code.setRepeat(Integer.valueOf(value.substring(
-						REPEAT.value.length(), value.length())));
+				String suffix = value.substring(REPEAT.value.length(), value.length());
+				code.setRepeat(suffix.length() == 0 ? 0 : Integer.valueOf(suffix));
 				return code;
 			} else {
 				// Stores the raw string on the shared RECIPE constant, overwriting its earlier
