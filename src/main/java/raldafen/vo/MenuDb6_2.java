@@ -49,8 +49,8 @@ public class MenuDb6_2 implements Serializable {
 				return RANDOM;
 			} else
 			if(value.startsWith(REPEAT.value)) {
-				REPEAT.setRepeat(Integer.valueOf(value.substring(REPEAT.value.length(), 
-						value.length())));
+				final String count = value.substring(REPEAT.value.length(), value.length());
+				REPEAT.setRepeat(count.isEmpty() ? 0 : Integer.valueOf(count));
 				return REPEAT;
 			}
 			// any other code is kept as the recipe's value
