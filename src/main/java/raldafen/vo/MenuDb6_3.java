@@ -46,8 +46,8 @@ public class MenuDb6_3 implements Serializable {
 				return RANDOM;
 			} else
 			if(value.startsWith(REPEAT.value)) {
-				REPEAT.setRepeat(Integer.valueOf(value.substring(REPEAT.value.length(), 
-						value.length())));
+				String number = value.substring(REPEAT.value.length(), value.length());
+				REPEAT.setRepeat(number.isEmpty() ? 0 : Integer.valueOf(number));
 				return REPEAT;
 			}
 			// any other code is kept as the recipe's value
