@@ -47,7 +47,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
@@ -1856,8 +1855,8 @@ public class InputPanel extends JPanel implements RaldaFenPanel {
         
         if (ingTable.getSelectedRowCount() > 0) {
             
-            // The confirmation dialog uses the Russian locale for its standard button texts.
-            JOptionPane.setDefaultLocale(new Locale("ru"));
+            // The confirmation dialog uses the chosen language for its standard button texts.
+            JOptionPane.setDefaultLocale(lang.getLocale());
             int confirm = JOptionPane.showConfirmDialog(new JFrame(), lang.getString("Delete_Ingredients_Confirmation_Text"),
                     lang.getString("Delete_ingredient(s)"), JOptionPane.YES_NO_OPTION);
             if (confirm == JOptionPane.YES_OPTION) {
@@ -1892,7 +1891,7 @@ public class InputPanel extends JPanel implements RaldaFenPanel {
     }
 
     private void parseButtonActionPerformed(ActionEvent evt) {
-        JOptionPane.setDefaultLocale(new Locale("ru"));
+        JOptionPane.setDefaultLocale(lang.getLocale());
         Object[] options = {lang.getString("Clean_existing"),
             lang.getString("Keep_existing"),
             lang.getString("Cancel")

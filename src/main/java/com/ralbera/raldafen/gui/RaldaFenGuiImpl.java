@@ -3562,7 +3562,7 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
                     opt1 = lang.getString("Update_All");
                     opt2 = lang.getString("No");
                 }
-                JOptionPane.setDefaultLocale(new Locale("ru"));
+                JOptionPane.setDefaultLocale(lang.getLocale());
                 Object[] options = {opt1, opt2};
                 // "No" (options[1]) is the default button, so pressing Enter does not update other
                 // recipes.
