@@ -26,12 +26,9 @@ public class FileContents {
         return new FileInputStream(file);
     }
 
-    /**
-     * overwriteOK is not consulted: an existing file is always truncated and overwritten.
-     */
     public OutputStream getOutputStream(boolean overwriteOK) throws IOException {
         // overwrite
-        return new FileOutputStream(file);
+        return new FileOutputStream(file, !overwriteOK);
     }
 
     public long getLength() throws IOException {
