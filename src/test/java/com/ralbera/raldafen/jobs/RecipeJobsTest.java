@@ -9,13 +9,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbera.raldafen.ProgramHarness;
 import com.ralbera.raldafen.bean.Ingredient;
+import com.ralbera.raldafen.bean.PropertiesBean;
 import com.ralbera.raldafen.bean.Recipe;
+import com.ralbera.raldafen.tools.DatabaseTools;
 import com.ralbera.raldafen.tools.NutritionsTools;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +32,7 @@ import java.util.TreeSet;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -35,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -102,6 +108,41 @@ class RecipeJobsTest {
 		ProgramHarness.onEdt(() -> ProgramHarness.controller.handleDeleteRecipesGesture(List.of(edited)));
 		assertEquals(6, ProgramHarness.model.getAllRecipes().size());
 		assertFalse(Files.readString(file).contains("Cheddar omelette"));
+	}
+
+	@Test
+	void recipeNotInTheCookbookIsAddedWithEnterAfterAllItsIngredientRowsAreDeleted() throws Exception {
+		// A recipe of the menu that the cookbook does not hold, as after opening another
+		// cookbook's menu.
+		ProgramHarness.start();
+		ProgramHarness.newDemoCookbook();
+		PropertiesBean.resetMenuProperties();
+		ProgramHarness.onEdt(() -> ProgramHarness.controller.handleRefreshMenuGesture());
+		Recipe outside = new Recipe(ProgramHarness.model.getAllRecipes().get(0));
+		outside.setId(DatabaseTools.updateContentId(outside.getId()));
+		Object input = openRecipeDialog("editInputPanel", () -> ProgramHarness.controller.handleEditRecipeGesture(outside));
+		edt(() -> {
+			ProgramHarness.<JTextComponent>field(input, "nameTextField").setText("Pasta salad");
+			ProgramHarness.<JTabbedPane>field(input, "tabs").setSelectedIndex(2);
+		});
+		List<Ingredient> ingredients = field(input, "ingList");
+		assertFalse(ingredients.isEmpty());
+		// Select all takes the totals row below the ingredients too.
+		edt(() -> ProgramHarness.<JTable>field(input, "ingTable").selectAll());
+		later(() -> ProgramHarness.<AbstractButton>field(input, "deleteButton").doClick());
+		JOptionPane confirm = optionPane();
+		edt(() -> confirm.setValue(JOptionPane.YES_OPTION));
+		edt(() -> { });
+		assertTrue(ingredients.isEmpty());
+
+		JComponent edit = field(ProgramHarness.gui, "editPanel");
+		later(() -> edit.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0))
+				.actionPerformed(new ActionEvent(edit, ActionEvent.ACTION_PERFORMED, null)));
+		long end = System.currentTimeMillis() + 30_000;
+		while (ProgramHarness.model.getAllRecipes().size() == ProgramHarness.DEMO_RECIPES && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, recipe(ProgramHarness.model.getAllRecipes(), "Pasta salad").getIngredients().size());
 	}
 
 	@Test
@@ -287,19 +328,24 @@ class RecipeJobsTest {
 
 	/** Waits for the option dialog that is showing and answers it with the option of that index. */
 	private static void closeOptionDialog(Integer option) throws Exception {
+		JOptionPane pane = optionPane();
+		edt(() -> {
+			if (option != null) {
+				pane.setValue(pane.getOptions()[option]);
+			}
+			SwingUtilities.getWindowAncestor(pane).dispose();
+		});
+		edt(() -> { });
+	}
+
+	/** Waits for the option dialog that is showing and returns its pane. */
+	private static JOptionPane optionPane() throws Exception {
 		long end = System.currentTimeMillis() + 30_000;
 		while (System.currentTimeMillis() < end) {
 			for (Window window : Window.getWindows()) {
 				JOptionPane pane = window.isShowing() ? ProgramHarness.find(window, JOptionPane.class) : null;
 				if (pane != null) {
-					edt(() -> {
-						if (option != null) {
-							pane.setValue(pane.getOptions()[option]);
-						}
-						window.dispose();
-					});
-					edt(() -> { });
-					return;
+					return pane;
 				}
 			}
 			Thread.sleep(100);

@@ -203,6 +203,12 @@ class SettingsJobsTest {
 			assertTrue(report.contains("<h1>" + lang.getString("Weekly_menu") + "</h1>"));
 			String priced = export(dir, lang.getString("Export_Full_Report_Price"), "report-prices.html");
 			assertTrue(priced.contains(Math.round(MenuTools.calculateTotalCosts(menu)) + " " + menu.getCurrency() + "</span>"));
+			// A grocery without a price leaves the total open instead of failing the report.
+			prices.setPrice(prices.getUnitKeys().iterator().next(), null);
+			onEdt(() -> controller.handleSaveSettingsGesture(prices));
+			onEdt(() -> controller.handleGenerateMenuGesture(model.getAllRecipes()));
+			String unpriced = export(dir, lang.getString("Export_Full_Report_Price"), "report-unpriced.html");
+			assertTrue(unpriced.contains("class=\"sum-cost-total\"> - </span>"), unpriced);
 			JSONArray energy = new JSONObject(export(dir, lang.getString("Export_Full_Report_JSON"), "report.json"))
 					.getJSONObject("nutritions").getJSONArray("nutr1");
 			assertEquals(List.of("energy", "kcal"), List.of(energy.get(0), energy.get(2)));

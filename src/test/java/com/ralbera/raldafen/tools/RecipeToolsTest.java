@@ -49,6 +49,9 @@ class RecipeToolsTest {
 		assertEquals(51.57, grams("50", "ml", 101077), 0.05);
 		assertEquals(100, grams("100", "gr", 120044), 0.001);
 		assertEquals(56.699, grams("2", "oz", 120044), 0.001);
+		// A line without a number counts one: an egg, a cup of flour.
+		assertEquals(50, grams(null, "pcs", 101123), 0.001);
+		assertEquals(124.9, grams(null, "cup", 120081), 0.2);
 		// No weight for the unit: no grams.
 		assertEquals(null, RecipeTools.parseAmountInGramms("2", "cup", ProgramHarness.model.getNutritionById(123572)));
 	}
