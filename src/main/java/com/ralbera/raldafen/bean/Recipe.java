@@ -30,8 +30,8 @@ public class Recipe implements Transferable, Serializable {
 	 * Both type arrays have 26 slots and the static block below fills them, so index i holds
 	 * "type" + (i + 1) and i + 1 as a string, e.g. index 14 gives "type15" and "15".
 	 */
-	public static final String TYPE_FULL[] = new String[26];
-	public static final String TYPE_SHORT[] = new String[26];
+	public static final String TYPE_FULL[] = new String[PropertiesBean.RECIPE_TYPE_COUNT];
+	public static final String TYPE_SHORT[] = new String[PropertiesBean.RECIPE_TYPE_COUNT];
 	
 	// Short type codes of the old format.
 	public static final String[] OLD_TYPE_SHORT = {

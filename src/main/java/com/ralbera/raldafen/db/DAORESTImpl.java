@@ -389,7 +389,7 @@ public final class DAORESTImpl implements DAO {
 					db = DatabaseFactory.createDatabaseOffline("cookbook", Main.demoDB);
 				}
 			} else {
-				db = DatabaseFactory.downloadDatabase(30, langStr);
+				db = DatabaseFactory.downloadDatabase(PropertiesBean.DEMO_COOKBOOK_SIZE, langStr);
 			}
 			filename = DataTools.generateNewFilename();
 			markedIdList = DatabaseTools.updateIds(DatabaseTools.getMarkedIdList(db));
@@ -2051,7 +2051,7 @@ public final class DAORESTImpl implements DAO {
 				// A match at index 0 adds 215, and one at index 200 adds 15, so words found near
 				// the start of descriptions rank higher. This stays positive only while names are
 				// at most 215 characters (MAX_DESC_LEN).
-				counter += (215 - m1.start()); // earlier matches weigh more
+				counter += (MAX_DESC_LEN - m1.start()); // earlier matches weigh more
 												// max description size is 215 characters
 			}
 		}
@@ -2068,7 +2068,7 @@ public final class DAORESTImpl implements DAO {
 		for (Food newFood : searchFoodList) {
 			index = getFuzzyIndexOf(newFood.getName(), searchStr, 1);
 			if (index >= 0) {
-				counter += (215 - index); // earlier matches weigh more
+				counter += (MAX_DESC_LEN - index); // earlier matches weigh more
 											// max description size is 215 characters
 			}
 		}

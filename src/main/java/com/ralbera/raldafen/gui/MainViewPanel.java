@@ -1099,24 +1099,24 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
     public void setDefaultLayout() {
         // Stored sizes are used when present; otherwise the defaults are 1260x900 for the panel
         // and 450x460 for the description.
-        int width = PropertiesBean.getProperty("raldafen.gui.mainView.width", 1260);
-        int height = PropertiesBean.getProperty("raldafen.gui.mainView.height", 900);
+        int width = PropertiesBean.getProperty("raldafen.gui.mainView.width", DEFAULT_WIDTH);
+        int height = PropertiesBean.getProperty("raldafen.gui.mainView.height", DEFAULT_HEIGHT);
 
         this.setPreferredSize(new Dimension(width, height));
 
-        width = PropertiesBean.getProperty("raldafen.gui.mainView.table.width", 540);
-        height = PropertiesBean.getProperty("raldafen.gui.mainView.table.height", 750);
+        width = PropertiesBean.getProperty("raldafen.gui.mainView.table.width", DEFAULT_TABLE_WIDTH);
+        height = PropertiesBean.getProperty("raldafen.gui.mainView.table.height", DEFAULT_TABLE_HEIGHT);
 
-        width = PropertiesBean.getProperty("raldafen.gui.mainView.description.width", 450);
-        height = PropertiesBean.getProperty("raldafen.gui.mainView.description.height", 460);
+        width = PropertiesBean.getProperty("raldafen.gui.mainView.description.width", DEFAULT_DESC_WIDTH);
+        height = PropertiesBean.getProperty("raldafen.gui.mainView.description.height", DEFAULT_DESC_HEIGHT);
         descriptionPanel.setPreferredSize(new Dimension(width, height));
 
         // These divider defaults of 310 and 320 match the factors resetLayout applies to a
         // 1000-pixel height.
-        int catLocation = PropertiesBean.getProperty("raldafen.gui.mainView.categorySplit", 310);
+        int catLocation = PropertiesBean.getProperty("raldafen.gui.mainView.categorySplit", DEFAULT_CATEGORY_SPLIT);
         categorySplitPane.setDividerLocation(catLocation);
 
-        int tagLocation = PropertiesBean.getProperty("raldafen.gui.mainView.tagsSplit", 320);
+        int tagLocation = PropertiesBean.getProperty("raldafen.gui.mainView.tagsSplit", DEFAULT_TAGS_SPLIT);
         tagsSplitPane.setDividerLocation(tagLocation);
 
         setDefaultTable();
@@ -1477,7 +1477,7 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
     public void updateLeftPanel() {
         leftPanel.setVisible(topTreePanel.isVisible() || topCloudPanel.isVisible());
         // The divider is restored from properties, with 310 as the default.
-        categorySplitPane.setDividerLocation(PropertiesBean.getProperty("raldafen.gui.mainView.categorySplit", 310));
+        categorySplitPane.setDividerLocation(PropertiesBean.getProperty("raldafen.gui.mainView.categorySplit", DEFAULT_CATEGORY_SPLIT));
     }
 
     private void initComponents() {
@@ -2609,11 +2609,11 @@ public class MainViewPanel extends JPanel implements RaldaFenPanel, ScrollServic
         if (isCompactView) {
             // Compact rows are 25 pixels high and normal rows 70, applied the same way to all five
             // tables.
-            jMainTable.setRowHeight(25);
-            jOnlyMarkedTable.setRowHeight(25);
-            jSearchResultsTable.setRowHeight(25);
-            jRecentlyAddedTable.setRowHeight(25);
-            jMenuTable.setRowHeight(25);
+            jMainTable.setRowHeight(COMPACT_ROW_HEIGHT);
+            jOnlyMarkedTable.setRowHeight(COMPACT_ROW_HEIGHT);
+            jSearchResultsTable.setRowHeight(COMPACT_ROW_HEIGHT);
+            jRecentlyAddedTable.setRowHeight(COMPACT_ROW_HEIGHT);
+            jMenuTable.setRowHeight(COMPACT_ROW_HEIGHT);
         } else {
             jMainTable.setRowHeight(70);
             jOnlyMarkedTable.setRowHeight(70);

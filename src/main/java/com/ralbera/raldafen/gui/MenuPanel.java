@@ -1665,8 +1665,8 @@ public class MenuPanel extends JPanel implements RaldaFenPanel, ShoppingListCont
 		/* Pre-size the lists to avoid reallocations.
 		 * Sequence: "Random", "Eat out", "Left over", 15x"Repeat", recipes
 		 */
-		this.selIds = new ArrayList<>(recipes.size() + 1 + 1 + 15);
-		this.rIcons = new ArrayList<>(recipes.size() + 1 + 1 + 15);
+		this.selIds = new ArrayList<>(recipes.size() + 1 + 1 + Recipe.REPEATS);
+		this.rIcons = new ArrayList<>(recipes.size() + 1 + 1 + Recipe.REPEATS);
 
 		this.selIds.add(lang.getString("Random"));
 		tmp = Recipe.getRandomIcon(MENU_IMAGE_SIZE, MENU_IMAGE_SIZE);
@@ -1677,7 +1677,7 @@ public class MenuPanel extends JPanel implements RaldaFenPanel, ShoppingListCont
 		this.selIds.add(lang.getString("Left_over"));
 		tmp = Recipe.getSmallLeftOverIcon();
 		this.rIcons.add((ImageIcon) tmp);
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < Recipe.REPEATS; i++) {
 			this.selIds.add(lang.getString("Repeat"));
 			// Repeat icons are numbered from 1 to 15, not from 0.
 			tmp = Recipe.getRepeatIcon(i + 1, MENU_IMAGE_SIZE, MENU_IMAGE_SIZE);

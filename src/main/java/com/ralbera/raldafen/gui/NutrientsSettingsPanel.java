@@ -1088,9 +1088,8 @@ public class NutrientsSettingsPanel extends JPanel implements RaldaFenPanel {
             // layout (3110 against 1600), because the columns are stacked.
             topNutrientsPanel.setPreferredSize(new Dimension(290, 3110));
         } else {
-            // These numbers match DEFAULT_WIDTH and DEFAULT_HEIGHT. 586 is twice the 293 column
-            // width used further down.
-            topNutrientsPanel.setPreferredSize(new Dimension(586, 1600));
+            // DEFAULT_WIDTH is twice the 293 column width used further down.
+            topNutrientsPanel.setPreferredSize(new Dimension(DEFAULT_WIDTH, DEFAULT_HEIGHT));
         }
         
         nutrientsScrollPane = new JScrollPane();

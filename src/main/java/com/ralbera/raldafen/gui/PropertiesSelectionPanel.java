@@ -554,7 +554,7 @@ public class PropertiesSelectionPanel
                         if (value + 1 > nRepeats) {
                             // Values of 15 or more are ignored, so at most 15 repeat icons are
                             // shown.
-                            if (value < 15) { // Limits the number of repeat icons shown.
+                            if (value < Recipe.REPEATS) { // Limits the number of repeat icons shown.
                                 nRepeats = value + 1;
                             }
                         }

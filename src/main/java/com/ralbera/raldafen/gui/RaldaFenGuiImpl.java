@@ -1612,7 +1612,7 @@ public final class RaldaFenGuiImpl extends JFrame implements RaldaFenGui {
         ImageIcon icon = FrameTools.getImageIcon("Cookbook.png", MENU_ICON_SIZE);
         // The ten slots must match the number of PropertiesBean.RECENT_COOKBOOK keys, because both
         // recent-list methods index those keys by slot.
-        recentMenuItem = new JMenuItem[10];
+        recentMenuItem = new JMenuItem[PropertiesBean.MAX_RECENT];
         for (int i = 0; i < recentMenuItem.length; i++) {
             recentMenuItem[i] = FrameTools.createMenuItem();
             recentMenuItem[i].setIcon(icon);
