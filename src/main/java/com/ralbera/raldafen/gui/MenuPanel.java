@@ -1660,8 +1660,6 @@ public class MenuPanel extends JPanel implements RaldaFenPanel, ShoppingListCont
 	}
 
 	private void updateRecipes(List<Recipe> recipes) {
-		Object tmp = null;
-
 		/* Pre-size the lists to avoid reallocations.
 		 * Sequence: "Random", "Eat out", "Left over", 15x"Repeat", recipes
 		 */
@@ -1669,25 +1667,20 @@ public class MenuPanel extends JPanel implements RaldaFenPanel, ShoppingListCont
 		this.rIcons = new ArrayList<>(recipes.size() + 1 + 1 + Recipe.REPEATS);
 
 		this.selIds.add(lang.getString("Random"));
-		tmp = Recipe.getRandomIcon(MENU_IMAGE_SIZE, MENU_IMAGE_SIZE);
-		this.rIcons.add((ImageIcon) tmp);
+		this.rIcons.add(Recipe.getRandomIcon(MENU_IMAGE_SIZE, MENU_IMAGE_SIZE));
 		this.selIds.add(lang.getString("Eat_out"));
-		tmp = Recipe.getSmallEatOutIcon();
-		this.rIcons.add((ImageIcon) tmp);
+		this.rIcons.add(Recipe.getSmallEatOutIcon());
 		this.selIds.add(lang.getString("Left_over"));
-		tmp = Recipe.getSmallLeftOverIcon();
-		this.rIcons.add((ImageIcon) tmp);
+		this.rIcons.add(Recipe.getSmallLeftOverIcon());
 		for (int i = 0; i < Recipe.REPEATS; i++) {
 			this.selIds.add(lang.getString("Repeat"));
 			// Repeat icons are numbered from 1 to 15, not from 0.
-			tmp = Recipe.getRepeatIcon(i + 1, MENU_IMAGE_SIZE, MENU_IMAGE_SIZE);
-			this.rIcons.add((ImageIcon) tmp);
+			this.rIcons.add(Recipe.getRepeatIcon(i + 1, MENU_IMAGE_SIZE, MENU_IMAGE_SIZE));
 		}
 
 		for (Recipe recipe : recipes) {
 			this.selIds.add(recipe.getName());
-			tmp = recipe.getSmallIconContent();
-			this.rIcons.add((ImageIcon) tmp);
+			this.rIcons.add(recipe.getSmallIconContent());
 		}
 	}
 

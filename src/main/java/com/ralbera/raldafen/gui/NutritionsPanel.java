@@ -222,14 +222,14 @@ public class NutritionsPanel extends JPanel implements RaldaFenPanel, Scrollable
 	}
 
 	public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
-		return (int) PropertiesBean.SCROLL_SIZE;
+		return PropertiesBean.SCROLL_SIZE;
 	}
 
 	public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
 		// One unit less than the visible extent, so a page scroll keeps a strip of the old view.
 		// For example, a height of 400 with a unit of 20 moves 380.
-		if (orientation == SwingConstants.HORIZONTAL) return (int) (visibleRect.width - PropertiesBean.SCROLL_SIZE);
-		else return (int) (visibleRect.height - PropertiesBean.SCROLL_SIZE);
+		if (orientation == SwingConstants.HORIZONTAL) return visibleRect.width - PropertiesBean.SCROLL_SIZE;
+		else return visibleRect.height - PropertiesBean.SCROLL_SIZE;
 	}
 
 	/**

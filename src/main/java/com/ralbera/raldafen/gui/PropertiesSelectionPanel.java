@@ -307,8 +307,7 @@ public class PropertiesSelectionPanel
         final Color markedBackground = UIManager.getColor("Table.markedBackground");
         titleColors[0] = markedBackground;
         titleColors[1] = markedBackground.brighter();
-        final Color text = UIManager.getColor("text");
-        textColor = text;
+        textColor = UIManager.getColor("text");
         final Color selectedBorderColor = UIManager.getColor("selectedBorder");
         // The hover border is rebuilt because panels created later read this field when the mouse
         // enters.

@@ -89,7 +89,7 @@ public interface RaldaFenGui extends RaldaFenPanel {
           JButton button = (JButton)value;
 
           // The event is converted into the button's coordinate space before dispatch.
-          MouseEvent buttonEvent = (MouseEvent)SwingUtilities.convertMouseEvent(table, e, button);
+          MouseEvent buttonEvent = SwingUtilities.convertMouseEvent(table, e, button);
           button.dispatchEvent(buttonEvent);
           table.repaint();
         }

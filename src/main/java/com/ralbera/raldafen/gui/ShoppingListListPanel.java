@@ -576,7 +576,7 @@ public class ShoppingListListPanel extends javax.swing.JPanel implements RaldaFe
                 // pixel, so it grows around the same spot.
                 @Override
                 public void mouseEntered(MouseEvent e) {
-                    setSelectedBorder((JPanel) self);
+                    setSelectedBorder(self);
                     deleteLabel.setIcon(FrameTools.getImageIcon("Close_button.png", bigSize));
                     deleteLabel.setBounds(deleteShift - 1 + insets.left, insets.top - 1, dim.width, dim.height);
                     deleteLabel.setVisible(true);
@@ -610,7 +610,7 @@ public class ShoppingListListPanel extends javax.swing.JPanel implements RaldaFe
 
                 @Override
                 public void mouseEntered(MouseEvent e) {
-                    setSelectedBorder((JPanel) self);
+                    setSelectedBorder(self);
                     deleteLabel.setVisible(true);
                 }
 
@@ -627,7 +627,7 @@ public class ShoppingListListPanel extends javax.swing.JPanel implements RaldaFe
 
                 @Override
                 public void mouseEntered(MouseEvent e) {
-                    setSelectedBorder((JPanel) self);
+                    setSelectedBorder(self);
                     deleteLabel.setVisible(true);
                 }
 

@@ -367,7 +367,7 @@ public class DatabaseFactory {
                     } catch (Exception ignore) {
                     }
                     if (object == null) {
-                        return (Database71) gson.fromJson(dbJSON.toString(), Database71.class);
+                        return gson.fromJson(dbJSON.toString(), Database71.class);
                     }
                 } else if (jsonObject.has("database7")) {
                     Database7 db7 = null;
@@ -2048,7 +2048,7 @@ public class DatabaseFactory {
             Map<Integer, GroceryDb6> groceryMapDb = new HashMap<>();
             for (GroceryMap groceryItemMap : DatabaseFactory.createGroceryMapDb(
                     menuDb, menu.getGroceryMap())) {
-                GroceryDb7 groceryDb7 = (GroceryDb7) groceryItemMap.getGrocery();
+                GroceryDb7 groceryDb7 = groceryItemMap.getGrocery();
                 groceryMapDb.put(groceryItemMap.getFoodId(), new GroceryDb6(groceryDb7.getFoodId(),
                         groceryDb7.getName(), groceryDb7.getUnit(), null));
             }

@@ -161,17 +161,13 @@ public class DatabaseTools {
       Database6_1 d = (Database6_1)db;
       return new MenuDb6_2(d.getMenu());
     } else if (db instanceof MenuDb6_2) {
-      MenuDb6_2 d = (MenuDb6_2)db;
-      return d;
+      return db;
     } else if (db instanceof MenuDb6_1) {
-      MenuDb6_1 d = (MenuDb6_1)db;
-      return d;
+      return db;
     } else if (db instanceof MenuDb6) {
-      MenuDb6 d = (MenuDb6)db;
-      return d;
+      return db;
     } else if (db instanceof MenuDb5) {
-      MenuDb5 d = (MenuDb5)db;
-      return d;
+      return db;
     } else {
       throw new WrongDataFormatException();
     }
@@ -559,8 +555,7 @@ public class DatabaseTools {
       String buildId = "0";
       String contentId = generateNextContentId();
       if (icon != null) {
-        String imgId = generateNextImageId();
-        buildId = imgId;
+        buildId = generateNextImageId();
       }
       id = "1111:" + buildId + ":" + contentId;
     }
@@ -1085,8 +1080,7 @@ public class DatabaseTools {
 
   // call this method to provide each new object with the latest version
   public static List convertToLatestRecipeList(List recipeList) throws WrongDataFormatException {
-    List recipes7 = convertToRecipeListDb7(recipeList);
-    return recipes7;
+    return convertToRecipeListDb7(recipeList);
   }
 
   /**
@@ -1592,8 +1586,7 @@ public class DatabaseTools {
       Double ozFl = RecipeTools.convertGrammsToFluidOunce(grUnit, 1d, f);
       if (ozFl == null) return null;
       // round to three decimals
-      double roundedMl = Math.round(1 / RecipeTools.convertFlOuncesToMl(ozFl) * 1000d) / 1000d;
-      return roundedMl;
+      return Math.round(1 / RecipeTools.convertFlOuncesToMl(ozFl) * 1000d) / 1000d;
     }
     return null;
   }

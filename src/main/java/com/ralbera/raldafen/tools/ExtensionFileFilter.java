@@ -23,7 +23,7 @@ class ExtensionFileFilter extends FileFilter {
         } else {
             this.description = description;
         }
-        this.extensions = (String[]) extensions.clone();
+        this.extensions = extensions.clone();
         toLower(this.extensions);
     }
 

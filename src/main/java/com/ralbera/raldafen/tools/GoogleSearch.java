@@ -120,8 +120,7 @@ public class GoogleSearch {
                 builder.append(line);
             }
 
-            String res = builder.toString();
-            return res;
+            return builder.toString();
         } catch (IOException e) {
             throw new RaldaFenException(e);
         } finally {
