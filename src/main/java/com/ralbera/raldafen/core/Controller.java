@@ -69,7 +69,7 @@ public interface Controller {
 
 	void handleEditRecipeGesture(Recipe recipe);
 
-	void handleUpdateRecipeGesture(Recipe newRecipe, Recipe changeRecipe, boolean onlyImage);
+	void handleUpdateRecipeGesture(Recipe recipe, Recipe newRecipe, boolean cond);
 	
 	void handleUpdateRecipesGesture(Recipe newRecipe, Map<Integer, GroceryBean> groceryMap);
 
@@ -136,9 +136,9 @@ public interface Controller {
 	
 	void handleUpdateNutritions(Recipe selectedItem);
 
-	void handlePrintMenuGesture(Boolean toKpl);
+	void handlePrintMenuGesture(Boolean cond);
 
-	void handleShareMenuGesture(Boolean toKpl);
+	void handleShareMenuGesture(Boolean cond);
 
 	void handleShareRecipeGesture(Recipe selectedRecipe);
 
@@ -162,7 +162,7 @@ public interface Controller {
 
 	void handleMenuCreated(Menu menu);
 
-	void handlePutGrocery(Integer name, GroceryBean exceptionGrocery);
+	void handlePutGrocery(Integer foodId, GroceryBean grocery);
 
 	void handleShowLoginUsersGesture(boolean b);
 
@@ -216,7 +216,7 @@ public interface Controller {
 	 * Five overloads are chosen by argument type. Four take reference types, so a bare null among
 	 * them does not compile without a cast.
 	 */
-	void handleSaveSettingsGesture(boolean removeRecipesNutritions);
+	void handleSaveSettingsGesture(boolean settingsUpdated);
 	
 	void handleSaveSettingsGesture(Prices prices);
 	
@@ -224,7 +224,7 @@ public interface Controller {
 	
 	void handleSaveSettingsGesture(ShoppingList shoppingList);
 
-	void handleSaveSettingsGesture(List<String> tags);
+	void handleSaveSettingsGesture(List<String> nutrients);
 	
 	void handleSelectTagsGesture(String currentTag);
 	

@@ -100,7 +100,7 @@ public interface Model {
 
 	String getDatabaseDisplayName();
 
-	void updateRecipe(Recipe newRecipe, Recipe changeRecipe, boolean onlyImage) throws RaldaFenException;
+	void updateRecipe(Recipe orgRecipe, Recipe updatedRecipe, boolean updateData) throws RaldaFenException;
 	
 	void updateRecipes(Recipe templateRecipe, Map<Integer, GroceryBean> groceryMap);
 
@@ -116,15 +116,15 @@ public interface Model {
 
 	Recipe getRecipeById(String id);
 	
-	List<Recipe> getRecipesByFoodId(Integer keyAt);
+	List<Recipe> getRecipesByFoodId(Integer foodId);
 
 	List<Recipe> getAllRecipes() throws RaldaFenException;
 
 	List<String> getAllIngredients() throws RaldaFenException;
 
-	List<Food> findNutritionData(String name, boolean isFavourites);
+	List<Food> findNutritionData(String name, boolean useLevenshtein);
 	
-	List<Food> findNutritionDataInFavourites(String name, boolean isFavourites);
+	List<Food> findNutritionDataInFavourites(String name, boolean useLevenshtein);
 	
 	Food suggestNutritionById(Integer id);
 	
@@ -136,15 +136,15 @@ public interface Model {
 	
 	List<String> getNameKeys();
 	
-	Food getNutritionByIndex(int x);
+	Food getNutritionByIndex(int index);
 
-	int getNutritionIndex(Integer x);
+	int getNutritionIndex(Integer foodId);
 		
 	int getNutritionTotalSize();
 	
-	int countNutritionData(String name, boolean isFavourites);
+	int countNutritionData(String name, boolean useLevenshtein);
 
-	int countNutritionDataInFavourites(String name, boolean isFavourites);
+	int countNutritionDataInFavourites(String name, boolean useLevenshtein);
 	
 	String filterIngredientsSearchKeys(String selectedItem, boolean filter);
 
@@ -152,9 +152,9 @@ public interface Model {
 
 	Integer getDefaultGroup();
 
-	String getGroupDescription(Integer integer);
+	String getGroupDescription(Integer groupId);
 
-	GroceryBean getGrocery(Integer integer);
+	GroceryBean getGrocery(Integer foodId);
 
 	void putGrocery(Integer groupId, GroceryBean grocery);
 
@@ -175,7 +175,7 @@ public interface Model {
 
 	void updateGrocery(GroceryItemBean selectedItem) throws RaldaFenException;
 
-	Integer getGroupId(Integer keyAt);
+	Integer getGroupId(Integer foodId);
 
 	String[] getExcludeFood();
 
@@ -190,9 +190,9 @@ public interface Model {
 	String getKeywords(Integer foodId);
 
 	/**
-	 * Overloaded with the single-argument form; the boolean selects the favourites variant.
+	 * Overloaded with the single-argument form; fromMenu also looks in the menu's groceries.
 	 */
-	String getKeywords(Integer foodId, boolean isFavourite);
+	String getKeywords(Integer foodId, boolean fromMenu);
 
 	boolean isUserDataUpdated();
 

@@ -188,8 +188,8 @@ public class ModelImpl implements Model {
 	}
 
 	@Override // NOSONAR
-	public void updateRecipe(Recipe recipe, Recipe oldRecipe, boolean reloadRecipes) throws RaldaFenException {
-		dao.updateRecipe(recipe, oldRecipe, reloadRecipes);
+	public void updateRecipe(Recipe orgRecipe, Recipe updatedRecipe, boolean updateData) throws RaldaFenException {
+		dao.updateRecipe(orgRecipe, updatedRecipe, updateData);
 	}
 	
 	@Override
@@ -213,8 +213,8 @@ public class ModelImpl implements Model {
 	}
 	
 	@Override
-	public List<Recipe> findRecipes(RecipeSpec s, boolean wildcard) throws RaldaFenException {
-		return dao.findRecipes(s, wildcard);
+	public List<Recipe> findRecipes(RecipeSpec spec, boolean exact) throws RaldaFenException {
+		return dao.findRecipes(spec, exact);
 	}
 
 	@Override
@@ -241,13 +241,13 @@ public class ModelImpl implements Model {
 	}
 
 	@Override
-	public List<Food> findNutritionData(String name, boolean wildcard) {
-		return dao.findNutritionData(name, wildcard);
+	public List<Food> findNutritionData(String name, boolean useLevenshtein) {
+		return dao.findNutritionData(name, useLevenshtein);
 	}
 	
 	@Override
-	public List<Food> findNutritionDataInFavourites(String name, boolean wildcard) {
-		return dao.findNutritionDataInFavourites(name, wildcard);
+	public List<Food> findNutritionDataInFavourites(String name, boolean useLevenshtein) {
+		return dao.findNutritionDataInFavourites(name, useLevenshtein);
 	}
 
 	@Override
@@ -291,22 +291,22 @@ public class ModelImpl implements Model {
 	}
 
 	@Override
-	public String filterIngredientsSearchKeys(String text, boolean favourites) {
+	public String filterIngredientsSearchKeys(String text, boolean useLevenshtein) {
 		// The public name says SearchKeys while the DAO method says Keywords; both take the same
-		// text and favourites flag.
-		return dao.filterIngredientsKeywords(text, favourites);
+		// text and Levenshtein flag.
+		return dao.filterIngredientsKeywords(text, useLevenshtein);
 	}
 
 
 	@Override
-	public int countNutritionData(String name, boolean wildcard) {
-		return dao.countNutritionData(name, wildcard);
+	public int countNutritionData(String name, boolean useLevenshtein) {
+		return dao.countNutritionData(name, useLevenshtein);
 	}
 
 
 	@Override
-	public int countNutritionDataInFavourites(String name, boolean wildcard) {
-		return dao.countNutritionDataInFavourites(name, wildcard);
+	public int countNutritionDataInFavourites(String name, boolean useLevenshtein) {
+		return dao.countNutritionDataInFavourites(name, useLevenshtein);
 	}
 
 	@Override
@@ -390,8 +390,8 @@ public class ModelImpl implements Model {
 	}
 
 	@Override
-	public void markDatabaseUpdated(boolean fireEvent) {
-		dao.markDatabaseUpdated(fireEvent);
+	public void markDatabaseUpdated(boolean markUpdated) {
+		dao.markDatabaseUpdated(markUpdated);
 	}
 
 	@Override
@@ -400,8 +400,8 @@ public class ModelImpl implements Model {
 	}
 	
 	@Override
-	public String getKeywords(Integer ingrId, boolean bigQuantities) {
-		return dao.getKeywords(ingrId, bigQuantities);
+	public String getKeywords(Integer ingrId, boolean fromMenu) {
+		return dao.getKeywords(ingrId, fromMenu);
 	}
 
 	@Override
@@ -482,8 +482,8 @@ public class ModelImpl implements Model {
 	}
 
 	@Override
-	public void setPrices(Prices grocery) {
-		dao.setPrices(grocery);
+	public void setPrices(Prices prices) {
+		dao.setPrices(prices);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public interface DAO {
 	String getDatabaseDisplayName();
 	
 	//recipes manipulation
-	void updateRecipe(Recipe oldRecipe, Recipe newRecipe, boolean updateMenu)
+	void updateRecipe(Recipe oldRecipe, Recipe newRecipe, boolean updateData)
 			throws RaldaFenException;
 
 	/**
@@ -99,7 +99,7 @@ public interface DAO {
 	
 	void createRecipe(Recipe aRecipe) throws RaldaFenException;
 	
-	List<Recipe> findRecipes(RecipeSpec q, boolean matchAll) throws RaldaFenException;
+	List<Recipe> findRecipes(RecipeSpec spec, boolean exact) throws RaldaFenException;
 	
 	Recipe getRecipeById(String recipeId);
 
@@ -110,11 +110,11 @@ public interface DAO {
 	List<String> getAllIngredients() throws RaldaFenException;
 
 	//nutritions
-	List<Food> findNutritionData(String regEx, boolean searchInBody);
+	List<Food> findNutritionData(String regEx, boolean useLevenshtein);
 
-	List<Food> findNutritionDataInFavourites(String regEx, boolean searchInBody);
+	List<Food> findNutritionDataInFavourites(String regEx, boolean useLevenshtein);
 
-	Food suggestNutritionById(Integer aIdRegEx);
+	Food suggestNutritionById(Integer foodId);
 	
 	Food getNutritionById(Integer aId);
 	
@@ -130,11 +130,11 @@ public interface DAO {
 	
 	int getNutritionTotalSize();
 
-	int countNutritionData(String keywords, boolean searchInBody);
+	int countNutritionData(String keywords, boolean useLevenshtein);
 
-	int countNutritionDataInFavourites(String keywords, boolean searchInBody);
+	int countNutritionDataInFavourites(String keywords, boolean useLevenshtein);
 
-	String filterIngredientsKeywords(String factor, boolean searchInBody);
+	String filterIngredientsKeywords(String ingredients, boolean useLevenshtein);
 
 	List<Food> getFoodIngredients();
 
@@ -183,9 +183,9 @@ public interface DAO {
 	String getKeywords(Integer aId);
 	
 	/**
-	 * The one-argument overload leaves out the visited flag.
+	 * The one-argument overload leaves out the fromMenu flag.
 	 */
-	String getKeywords(Integer aId, boolean visited);
+	String getKeywords(Integer aId, boolean fromMenu);
 	
 	boolean isUserDataUpdated();
 	
