@@ -227,13 +227,13 @@ public class ShareMenuDialog extends JDialog implements RaldaFenPanel
 		c.gridwidth = GridBagConstraints.REMAINDER;
 		updateOptionsPanel(!PropertiesBean.isFreeVersion());
 		
-		JLabel gapLabel = new JLabel();
-		gapLabel.setIcon(FrameTools.getImageIcon("Globe.png", 48));
-		gapLabel.setPreferredSize(new Dimension(80, 80));
-		gapLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		JLabel globeLabel = new JLabel();
+		globeLabel.setIcon(FrameTools.getImageIcon("Globe.png", 48));
+		globeLabel.setPreferredSize(new Dimension(80, 80));
+		globeLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		
 		JPanel textNoNetPanel = new JPanel(new BorderLayout());		
-		textNoNetPanel.add(gapLabel, BorderLayout.CENTER);
+		textNoNetPanel.add(globeLabel, BorderLayout.CENTER);
 		
 		textPanel.add(textNoNetPanel);
 		textPanel.add(optionsPanel);

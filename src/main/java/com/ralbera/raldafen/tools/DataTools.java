@@ -2587,13 +2587,13 @@ public class DataTools {
         return downloadFile("http://kitchencloud.example/share/menu/download/license.lic;jsessionid=" + jsessionId + "?id=" + getMD5Code(uid) + "&uid=" + uid);
     }
 
-    public static byte[] downloadDatabase(int n, String lang) {
+    public static byte[] downloadDatabase(int count, String lang) {
         HttpURLConnection connection = null;
         byte buffer[] = null;
         InputStream inputStream = null;
         ByteArrayOutputStream out = null;
         try {
-            URL dataUrl = new URL("http://kitchencloud.example/share/menu/get/demoCookbook?n=" + n + "&lang=" + lang);
+            URL dataUrl = new URL("http://kitchencloud.example/share/menu/get/demoCookbook?n=" + count + "&lang=" + lang);
             connection = (HttpURLConnection) dataUrl.openConnection();
             connection.addRequestProperty("Referer", "http://kitchenvendor.example");
             connection.setRequestMethod("GET");

@@ -158,8 +158,8 @@ public class DatabaseFactory {
         }
     }
 
-    public static Object downloadDatabase(int databaseId, String key) {
-        byte[] data = DataTools.downloadDatabase(databaseId, key);
+    public static Object downloadDatabase(int count, String lang) {
+        byte[] data = DataTools.downloadDatabase(count, lang);
         if (data == null) {
             return null;
         }
