@@ -42,12 +42,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 14 to 17: share, user account, free and full version, updates, About and Help. */
+/** Share, user account, free and full version, updates, About and Help. */
 @ExtendWith(ProgramHarness.class)
 class AccountJobsTest {
 
 	@Test
-	void job14SharesAMenuAndARecipeWithTheWebServiceWhichKeepsThem(@TempDir Path dir) throws Exception {
+	void sharesAMenuAndARecipeWithTheWebServiceWhichKeepsThem(@TempDir Path dir) throws Exception {
 		// The demo's recipes in a cookbook file as the program writes it, with their groceries.
 		Path file = dir.resolve("share.db");
 		ProgramHarness.writeDemoCookbook(file);
@@ -70,7 +70,7 @@ class AccountJobsTest {
 	}
 
 	@Test
-	void job15RegistersIsRefusedUnpaidOrWithAWrongPasswordAndWhenPaidSignsInSynchronizesAndSignsOut() throws Exception {
+	void registersIsRefusedUnpaidOrWithAWrongPasswordAndWhenPaidSignsInSynchronizesAndSignsOut() throws Exception {
 		String email = "cook" + System.nanoTime() + "@example.com";
 		assertNotNull(model.registerUser(user(email, "secret")));
 		// The stand-in keeps every account unpaid, and in this program a session is the full version.
@@ -108,7 +108,7 @@ class AccountJobsTest {
 	}
 
 	@Test
-	void job16WithoutALicenceRunsAsTheFreeVersionWithItsLimits() throws Exception {
+	void withoutALicenceRunsAsTheFreeVersionWithItsLimits() throws Exception {
 		assertThrows(Exception.class, DataTools::verifyLicense);
 		assertFalse(Files.exists(Path.of(DataTools.getLicenseFilename())));
 		assertNull(DataTools.downloadLicenseFile(null));
@@ -128,7 +128,7 @@ class AccountJobsTest {
 	}
 
 	@Test
-	void job17ChecksForUpdatesShowsAboutAndOpensHelp() throws Exception {
+	void checksForUpdatesShowsAboutAndOpensHelp() throws Exception {
 		ResourceBundle lang = gui.getLang();
 		// The stand-in's latest build is this one: nothing is offered.
 		assertEquals(List.of(), onEdt(menuItem(lang.getString("Check_for_updates"))::doClick));

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 2, 3 and 4 of JOBS.md: the File menu's cookbook files, recipes in and out, and browsing the
+ * The File menu's cookbook files, recipes in and out, and browsing the
  * cookbook, through the controller gestures and the panels the window calls.
  */
 class CookbookJobsTest {

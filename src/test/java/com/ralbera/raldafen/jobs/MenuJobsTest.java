@@ -63,7 +63,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 9 to 11: the menu, the shopping list and the summary, on a cookbook of the test's own. */
+/** The menu, the shopping list and the summary, on a cookbook of the test's own. */
 public class MenuJobsTest {
 
 	@TempDir

@@ -49,8 +49,8 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 5 to 8 of JOBS.md, each driven through the window's own panels and dialogs on the demo
- * cookbook's first six recipes.
+ * Recipes edited, matched to the nutrition table, found and given an image, each driven through
+ * the window's own panels and dialogs on the demo cookbook's recipes.
  */
 class RecipeJobsTest {
 

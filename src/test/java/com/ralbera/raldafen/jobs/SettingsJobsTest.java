@@ -53,14 +53,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import raldafen.Main;
 
-/** Jobs 12 and 13: settings; printing and exporting the menu. */
+/** Settings; printing and exporting the menu. */
 @ExtendWith(ProgramHarness.class)
 class SettingsJobsTest {
 
 	private static final int BUTTER = 101001;
 
 	@Test
-	void job12PricesUnitsRegularPurchasesAndNutrientsAreSavedPricesExportedResetColourAndLanguageSwitched(@TempDir Path dir)
+	void pricesUnitsRegularPurchasesAndNutrientsAreSavedPricesExportedResetColourAndLanguageSwitched(@TempDir Path dir)
 			throws Exception {
 		ResourceBundle lang = gui.getLang();
 		String email = "settings" + System.nanoTime() + "@example.com";
@@ -160,7 +160,7 @@ class SettingsJobsTest {
 	}
 
 	@Test
-	void job13MenuIsPrintedToThePrintDialogAndExportedAsMenuRecipesAndReports(@TempDir Path dir) throws Exception {
+	void menuIsPrintedToThePrintDialogAndExportedAsMenuRecipesAndReports(@TempDir Path dir) throws Exception {
 		ResourceBundle lang = gui.getLang();
 		// The report with prices is offered in the full version only, which a paid account's sign-in is.
 		assertFalse(menuItem(lang.getString("Export_Full_Report_Price")).isVisible());

@@ -31,7 +31,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rules of the menu, the shopping list and their totals (jobs 9 to 11). */
+/** The rules of the menu, the shopping list and their totals. */
 class MenuToolsTest {
 
 	@TempDir
