@@ -3881,6 +3881,7 @@ public class MenuTools {
 			} else if (unit.equals("ml")) {
 				amount = item.getAmount() * servings;
 			}
+			Double cost = RecipeTools.calculateCost("Gram", item, servings, item.getAmount(), item.getUnit());
 
 			priceHtml.append("<tr class=\"cost-raw")
 					.append(unit.equals("kpl") ? " cost-kpl" : "")
@@ -3901,9 +3902,7 @@ public class MenuTools {
 					.append("</div></td>")
 
 					.append("<td ").append("class=\"cost-total\">")
-					.append(RecipeTools.calculateCost("Gram", item, servings, item.getAmount(), item.getUnit()) == null ? " - "
-							: df2.format(RecipeTools.calculateCost(
-										"Gram", item, servings, item.getAmount(), item.getUnit())).replace(",", ".") + " " + currency)
+					.append(cost == null ? " - " : df2.format(cost).replace(",", ".") + " " + currency)
 					.append("</td>")
 					.append("</tr>\n");
 
