@@ -843,6 +843,19 @@ public class DatabaseFactory {
         throw new WrongDataFormatException();
     }
 
+    /**
+     * The grocery map of the 6.x menu formats, keyed by food id as the menu's own map is.
+     */
+    public static Map<Integer, GroceryDb6> createGroceryMapDb6(Map<Integer, GroceryBean> groceryMap) {
+        Map<Integer, GroceryDb6> groceryMapDb = new HashMap<>();
+        for (Map.Entry<Integer, GroceryBean> groceryEntry : groceryMap.entrySet()) {
+            GroceryBean grocery = groceryEntry.getValue();
+            groceryMapDb.put(groceryEntry.getKey(), new GroceryDb6(grocery.getFoodId(),
+                    grocery.getName(), grocery.getUnit(), null));
+        }
+        return groceryMapDb;
+    }
+
     public static List<GroceryMap> createGroceryMapDb(Map<Integer, GroceryDb6> groceryMap) {
         List<GroceryMap> groceryMapList = new ArrayList<>();
         for (Map.Entry<Integer, GroceryDb6> groceryEntry : groceryMap.entrySet()) {
@@ -1555,12 +1568,7 @@ public class DatabaseFactory {
         menuDb.setShoppingList(shoppingListDb);
 
         // create grocery map
-        try {
-            menuDb.setGroceryMap((Map<Integer, GroceryDb6>) DatabaseFactory.createGroceryMapDb(
-                    menuDb, menu.getGroceryMap()));
-        } catch (WrongDataFormatException ex) {
-            throw new RuntimeException(ex);
-        }
+        menuDb.setGroceryMap(createGroceryMapDb6(menu.getGroceryMap()));
         // set last filled by start day
         menuDb.setStartFrom(menu.getStartFrom());
         return menuDb;
@@ -2044,18 +2052,7 @@ public class DatabaseFactory {
         menuDb.setShoppingList(shoppingListDb);
 
         // create grocery map
-        try {
-            Map<Integer, GroceryDb6> groceryMapDb = new HashMap<>();
-            for (GroceryMap groceryItemMap : DatabaseFactory.createGroceryMapDb(
-                    menuDb, menu.getGroceryMap())) {
-                GroceryDb7 groceryDb7 = groceryItemMap.getGrocery();
-                groceryMapDb.put(groceryItemMap.getFoodId(), new GroceryDb6(groceryDb7.getFoodId(),
-                        groceryDb7.getName(), groceryDb7.getUnit(), null));
-            }
-            menuDb.setGroceryMap(groceryMapDb);
-        } catch (WrongDataFormatException ex) {
-            throw new RuntimeException(ex);
-        }
+        menuDb.setGroceryMap(createGroceryMapDb6(menu.getGroceryMap()));
 
         // set last filled by start day
         menuDb.setStartFrom(menu.getStartFrom());
