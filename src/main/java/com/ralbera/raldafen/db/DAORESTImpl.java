@@ -917,11 +917,7 @@ public final class DAORESTImpl implements DAO {
 			id = DatabaseTools.updateImageId(id);
 		}
 		updatedRecipe.setId(id);
-		updateMarkedInUserData(orgRecipe.getId(), updatedRecipe.getId());
-		if (markedIdList.contains(orgRecipe.getId()) && !markedIdList.contains(updatedRecipe.getId())) {
-			markedIdList.remove(orgRecipe.getId());
-			markedIdList.add(updatedRecipe.getId());
-		}
+		moveMarkedId(orgRecipe.getId(), updatedRecipe.getId());
 		
 		// The old position is reused so the edited recipe stays in place in both parallel lists.
 		int index1 = rList.indexOf(orgRecipe);
@@ -978,12 +974,7 @@ public final class DAORESTImpl implements DAO {
 		String orgId = recipe.getId();
 		String updatedId = DatabaseTools.updateContentId(orgId);
 		int index = rList.indexOf(recipe);
-		updateMarkedInUserData(orgId, updatedId);
-		// The marked list is kept free of duplicates when moving the mark to the new id.
-		if (markedIdList.contains(orgId) && !markedIdList.contains(updatedId)) {
-			markedIdList.remove(orgId);
-			markedIdList.add(updatedId);
-		}
+		moveMarkedId(orgId, updatedId);
 		removeFromUserData(orgId);
 		recipe.setId(updatedId);
 		// The stored instance may differ from the argument while still equal to it, so it is
@@ -2179,6 +2170,18 @@ public final class DAORESTImpl implements DAO {
 		}
 	}
 	
+	/**
+	 * Moves a recipe's mark from its old id to its new one, in the user data and in the marked
+	 * list. The marked list is kept free of duplicates.
+	 */
+	private void moveMarkedId(String orgId, String updatedId) {
+		updateMarkedInUserData(orgId, updatedId);
+		if (markedIdList.contains(orgId) && !markedIdList.contains(updatedId)) {
+			markedIdList.remove(orgId);
+			markedIdList.add(updatedId);
+		}
+	}
+
 	private void updateMarkedInUserData(String orgId, String updatedId) {
 		if (userData != null) {
 			userData = getUserData();
@@ -2318,11 +2321,7 @@ public final class DAORESTImpl implements DAO {
 				updatedRecipe.setId(DatabaseTools.updateContentId(orgRecipe.getId()));
 				String orgId = orgRecipe.getId();
 				String updatedId = updatedRecipe.getId();
-				updateMarkedInUserData(orgId, updatedId);
-				if (markedIdList.contains(orgId) && !markedIdList.contains(updatedId)) {
-					markedIdList.remove(orgId);
-					markedIdList.add(updatedId);
-				}
+				moveMarkedId(orgId, updatedId);
 				int index1 = rList.indexOf(orgRecipe);
 				int index2 = sourceList.indexOf(DatabaseFactory.createLatestRecipeDb(orgRecipe));
 				rList.remove(index1);
