@@ -157,7 +157,7 @@ public class PropertiesBean implements Serializable {
             ? PropertiesBean.HOST_URL.replace("http://", "https://") : PropertiesBean.HOST_URL);
     public static final String IMAGE_INIT_URL = "http://images.google.com";
 
-    public static final String DOWNLOAD_UPDATED_JAR = PropertiesBean.HOST_URL + "/v2/RaldaFen.jar";
+    public static final String DOWNLOAD_UPDATED_JAR = PropertiesBean.SECURE_HOST_URL + "/v2/RaldaFen.jar";
 
     public static final String SHARE_URL = PropertiesBean.HOST_URL + "/share/menu?";
     public static final String PROXY_URL = PropertiesBean.HOST_URL + "/share/menu/proxy1/";
@@ -178,7 +178,7 @@ public class PropertiesBean implements Serializable {
     public static final String PUT_MENU_URL = PropertiesBean.HOST_URL + "/share/menu/menu";
     public static final String POST_USERDATA_URL = PropertiesBean.HOST_URL + "/share/menu/userdata";
     public static final String POST_SETTINGS_URL = PropertiesBean.HOST_URL + "/share/menu/settings";
-    public static final String REGISTER_URL = PropertiesBean.HOST_URL + "/share/menu/user-registration";
+    public static final String REGISTER_URL = PropertiesBean.SECURE_HOST_URL + "/share/menu/user-registration";
     public static final String LOGIN_USER_URL = PropertiesBean.SECURE_HOST_URL + "/share/menu/user-login";
     public static final String LOGOUT_USER_URL = PropertiesBean.HOST_URL + "/share/menu/user-logout";
     public static final String VALIDATE_SESSION_URL = PropertiesBean.HOST_URL + "/share/menu/session-valid";

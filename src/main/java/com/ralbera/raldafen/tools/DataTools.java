@@ -1042,7 +1042,7 @@ public class DataTools {
             String postMessage = jsonUser.toString(4);
             String parameter = getMD5Code(user);
             try {
-                URL dataUrl = new URL("http://kitchencloud.example/share/menu/user-registration?id=" + parameter);
+                URL dataUrl = new URL(PropertiesBean.REGISTER_URL + "?id=" + parameter);
                 connection = (HttpURLConnection) dataUrl.openConnection();
                 connection.addRequestProperty("Referer", "http://kitchenvendor.example");
                 connection.setDoOutput(true);
@@ -3408,7 +3408,7 @@ public class DataTools {
                 options,
                 options[0]);
         if (n == JOptionPane.YES_OPTION) {
-            DataTools.saveFile(DataTools.downloadFile("http://kitchencloud.example/v2/RaldaFen.jar"), DataTools.getPathToFilename("RaldaFen.jar"));
+            DataTools.saveFile(DataTools.downloadFile(PropertiesBean.DOWNLOAD_UPDATED_JAR), DataTools.getPathToFilename("RaldaFen.jar"));
 
             if (Main.MAC_OS) {
                 Runtime.getRuntime().exec(new String[]{"open", "-n", DataTools.getPathToBundle()});
