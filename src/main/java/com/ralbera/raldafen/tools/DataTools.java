@@ -55,6 +55,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -103,6 +104,9 @@ public class DataTools {
     private static String defaultDir = Main.MAC_OS ? System.getProperty("user.home") : ".";
     private static PageFormat defaultPageFormat;
     public static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
+    /** The classes a cookbook, a menu or the nutrition table is stored with; any other is refused. */
+    private static final ObjectInputFilter DATABASE_CLASSES = ObjectInputFilter.Config.createFilter(
+            "com.ralbera.raldafen.**;raldafen.**;java.lang.*;java.util.*;!*");
 
     public static String getHtmlColor(Color color) {
         String red = Integer.toHexString(color.getRed());
@@ -704,6 +708,7 @@ public class DataTools {
         ObjectInputStream objectInputStream = null;
         try {
             objectInputStream = new ObjectInputStream(inputStream);
+            objectInputStream.setObjectInputFilter(DATABASE_CLASSES);
             return objectInputStream.readObject();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
@@ -721,6 +726,7 @@ public class DataTools {
         ObjectInputStream objectInputStream = null;
         try {
             objectInputStream = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            objectInputStream.setObjectInputFilter(DATABASE_CLASSES);
             return objectInputStream.readObject();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);

@@ -2,6 +2,7 @@ package com.ralbera.raldafen.tools;
 
 import static com.ralbera.raldafen.ProgramHarness.names;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbera.raldafen.ProgramHarness;
@@ -9,6 +10,8 @@ import com.ralbera.raldafen.bean.Ingredient;
 import com.ralbera.raldafen.bean.Recipe;
 import com.ralbera.raldafen.core.Model;
 
+import java.awt.Point;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
@@ -74,6 +77,11 @@ class DatabaseFactoryTest {
 		assertEquals(List.of("1111:0:333"), model.getMarkedIdList());
 		assertEquals("sugar", model.getGrocery(119335).getName());
 		assertEquals(20.0, model.getAllRecipes().get(0).getIngredients().get(0).getAmountGr());
+
+		// A file of objects that are no cookbook's is not read.
+		byte[] other = DataTools.getBytes(new ArrayList<>(List.of(new Point(1, 2))));
+		assertNull(DataTools.readObject(other));
+		assertNull(DataTools.readDatabase(new ByteArrayInputStream(other)));
 	}
 
 	/** Writes the database to a file as the older versions stored it and opens it with File > Open. */
