@@ -497,11 +497,13 @@ public class PropertiesSelectionPanel
 
     private MealCode getCode(String key) {
         MealCode code = null;
-        // Random and repeat keys map to the same code as eating out. Any key that matches none of
-        // these gives null.
-        if (key.equals("No food") || key.equals("Random") || key.startsWith("Repeat")) {
+        // Random and repeat keys get their own codes, a repeat with its number. Any key that
+        // matches none of these gives null.
+        if (key.equals("No food")) {
             code = MealCode.EAT_OUT;
 
+        } else if (key.equals("Random") || key.startsWith("Repeat")) {
+            code = MealCode.getCodeByRecipeCode(key);
         } else if (key.equals("Left over")) {
             code = MealCode.LEFT_OVER;
         }

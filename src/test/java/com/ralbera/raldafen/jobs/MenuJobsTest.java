@@ -101,6 +101,7 @@ public class MenuJobsTest {
 		assertNotEquals(menu, ProgramHarness.model.getMenu());
 		menu = ProgramHarness.model.getMenu();
 		assertMenuFilled(menu);
+		assertEquals(Menu.MealCode.RANDOM, menu.getMealCode(2, 0, 0));
 		before.remove(DAYS[2] + 0);
 		Map<String, String> after = slots(menu);
 		after.remove(DAYS[2] + 0);
