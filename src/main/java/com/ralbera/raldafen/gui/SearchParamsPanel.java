@@ -69,9 +69,10 @@ public class SearchParamsPanel extends JPanel {
   // Update language
   public void updateLanguage(ResourceBundle lang) {
     this.lang = lang;
-    // This overwrites whatever the user typed with the placeholder text. nameSpec is left
-    // unchanged, so the typed filter comes back on the next focus gain.
-    nameTextField.setText(lang.getString("Name_contains"));
+    // Out of focus this overwrites whatever the user typed with the placeholder text. nameSpec is
+    // left unchanged, so the typed filter comes back on the next focus gain. In focus the field is
+    // left alone, as the document listener would take the placeholder for the filter.
+    if (!nameInFocus) nameTextField.setText(lang.getString("Name_contains"));
     nameLabel.setText(lang.getString("Recipe_name"));
     caloriesLabel.setText(lang.getString("Calories"));
     cookTimeLabel.setText(lang.getString("Recipe_cooktime"));
