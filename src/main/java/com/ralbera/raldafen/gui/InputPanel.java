@@ -2461,18 +2461,19 @@ public class InputPanel extends JPanel implements RaldaFenPanel {
                 i.setFoodId(null);
                 updateIngredient(i);
             } else if (col == amountIndex) {
-                // Clearing the amount cell clears the amount and unit. updateIngredient then sees
-                // a null amount and parses one again from the ingredient name, so an empty cell
-                // can fill back in.
+                // Clearing the amount cell clears the amount, unit and grams. updateIngredient then
+                // sees a null amount and parses one again from the ingredient name, so an empty
+                // cell can fill back in.
                 if (val == null || val.length() == 0) {
                     i.setAmount(null);
                     i.setUnit(null);
+                    i.setAmountGr(null);
                 } else {
                     String[] amountAndUnit = getAmountAndUnit(val);
                     i.setAmount(amountAndUnit[0]);
                     i.setUnit(amountAndUnit[1]);
-                    // Grams are cleared only when a new amount is entered, so that
-                    // updateIngredient works them out again from the new amount.
+                    // Grams are cleared so that updateIngredient works them out again from the new
+                    // amount.
                     i.setAmountGr(null);
                 }
                 updateIngredient(i);

@@ -42,6 +42,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -175,6 +176,13 @@ class RecipeJobsTest {
 			ProgramHarness.<AbstractButton>field(search, "saveButton").doClick();
 		});
 		assertEquals(120044, ingredients.get(0).getFoodId());
+		assertEquals(200.0, ingredients.get(0).getAmountGr());
+		// Another amount in the amount cell gives its grams; a cleared cell takes the name's amount and grams again.
+		TableModel table = field(input, "ingModel");
+		int amount = field(input, "amountIndex");
+		edt(() -> table.setValueAt("100 g", 0, amount));
+		assertEquals(100.0, ingredients.get(0).getAmountGr());
+		edt(() -> table.setValueAt("", 0, amount));
 		assertEquals(200.0, ingredients.get(0).getAmountGr());
 		edt(() -> ProgramHarness.<AbstractButton>field(field(ProgramHarness.gui, "newPanel"), "newButton").doClick());
 
