@@ -2461,20 +2461,18 @@ public class InputPanel extends JPanel implements RaldaFenPanel {
                 i.setFoodId(null);
                 updateIngredient(i);
             } else if (col == amountIndex) {
-                // Clearing the amount cell clears the amount, unit and grams. updateIngredient then
-                // sees a null amount and parses one again from the ingredient name, so an empty
-                // cell can fill back in.
+                // Grams are cleared either way, so that updateIngredient works them out again from
+                // the new amount. Clearing the amount cell clears the amount and unit too.
+                // updateIngredient then sees a null amount and parses one again from the
+                // ingredient name, so an empty cell can fill back in.
+                i.setAmountGr(null);
                 if (val == null || val.length() == 0) {
                     i.setAmount(null);
                     i.setUnit(null);
-                    i.setAmountGr(null);
                 } else {
                     String[] amountAndUnit = getAmountAndUnit(val);
                     i.setAmount(amountAndUnit[0]);
                     i.setUnit(amountAndUnit[1]);
-                    // Grams are cleared so that updateIngredient works them out again from the new
-                    // amount.
-                    i.setAmountGr(null);
                 }
                 updateIngredient(i);
             }
